@@ -57,6 +57,7 @@ public class CountryModels {
      * before a failed fetch falls back to the cache.
      */
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .addInterceptor(ca.talrinia.notetakers.utils.OutsideCalls.INTERCEPTOR)
             .connectTimeout(8, TimeUnit.SECONDS)
             .readTimeout(8, TimeUnit.SECONDS)
             .build();

@@ -12,9 +12,9 @@ import java.util.Map;
  */
 public class TranscriptionViewModel extends ViewModel {
 
-    private final MutableLiveData<Map<Integer, TranscriptionStatus>> transcriptionStatusMap = new MutableLiveData<>(new HashMap<>());
+    private final MutableLiveData<Map<Integer, TranscriptionEvent>> transcriptionStatusMap = new MutableLiveData<>(new HashMap<>());
 
-    public LiveData<Map<Integer, TranscriptionStatus>> getTranscriptionStatusMap() {
+    public LiveData<Map<Integer, TranscriptionEvent>> getTranscriptionStatusMap() {
         return transcriptionStatusMap;
     }
 
@@ -23,9 +23,9 @@ public class TranscriptionViewModel extends ViewModel {
      * the update is dropped.
      */
     public void updateStatus(int recordingId, int progress, String message) {
-        Map<Integer, TranscriptionStatus> currentMap = transcriptionStatusMap.getValue();
+        Map<Integer, TranscriptionEvent> currentMap = transcriptionStatusMap.getValue();
         if (currentMap != null) {
-            currentMap.put(recordingId, new TranscriptionStatus(recordingId, progress, message));
+            currentMap.put(recordingId, new TranscriptionEvent(recordingId, progress, message));
             transcriptionStatusMap.postValue(new HashMap<>(currentMap)); // make a copy to trigger LiveData update
         }
     }

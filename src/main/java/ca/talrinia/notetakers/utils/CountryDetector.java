@@ -25,7 +25,7 @@ public class CountryDetector {
     /**
      * One shared client for all lookups, so OkHttp's connection pool and threads are reused.
      */
-    private static final OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(OutsideCalls.INTERCEPTOR).build();
 
     public interface Callback {
         void onResult(String countryCode); // e.g. "US", "DE"  — the cached value (possibly null) on failure

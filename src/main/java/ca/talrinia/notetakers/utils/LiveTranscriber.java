@@ -53,6 +53,7 @@ public class LiveTranscriber {
     private static synchronized OkHttpClient client() {
         if (sharedClient == null) {
             sharedClient = new OkHttpClient.Builder()
+                    .addInterceptor(OutsideCalls.INTERCEPTOR)
                     .pingInterval(20, TimeUnit.SECONDS)
                     .build();
         }

@@ -33,6 +33,7 @@ public class ProviderProbe {
     }
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .addInterceptor(OutsideCalls.INTERCEPTOR)
             .connectTimeout(8, TimeUnit.SECONDS)
             .readTimeout(8, TimeUnit.SECONDS)
             .build();

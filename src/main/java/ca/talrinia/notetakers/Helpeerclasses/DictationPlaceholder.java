@@ -1,0 +1,85 @@
+package ca.talrinia.notetakers.Helpeerclasses;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+
+/**
+ * A dictated note has no audio, but every recording row needs a file. It gets a short silent WAV
+ * (16 kHz, mono, 16-bit PCM, 44-byte header) with a name of its own, stored with the other
+ * recordings so backups carry it.
+ */
+public class DictationPlaceholder {
+
+    private static final String FILE_PREFIX = "dictation_placeholder_";
+    private static final int SAMPLE_RATE = 16000;
+    private static final int HEADER_SIZE = 44;
+
+    public static File createSilentWav(Context context, int seconds) throws IOException {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+        // Same fallback as imported audio when shared storage is unavailable.
+        if (dir == null) dir = new File(context.getFilesDir(), "Music");
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("Cannot create " + dir);
+        }
+        File file = File.createTempFile(FILE_PREFIX, ".wav", dir);
+        // Two bytes per sample: 2 seconds give 64000 bytes of zeros after the header.
+        int dataSize = seconds * SAMPLE_RATE * 2;
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(header(dataSize));
+            out.write(new byte[dataSize]);
+        }
+        return file;
+    }
+
+    /**
+     * True only for files createSilentWav wrote: its name prefix, its exact header and nothing but
+     * silence after it.
+     */
+    public static boolean isPlaceholder(String path) {
+        if (path == null) return false;
+        File file = new File(path);
+        if (!file.getName().startsWith(FILE_PREFIX) || !file.getName().endsWith(".wav")
+                || !file.isFile() || file.length() < HEADER_SIZE) {
+            return false;
+        }
+        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+            byte[] head = new byte[HEADER_SIZE];
+            if (in.read(head) != HEADER_SIZE
+                    || !Arrays.equals(head, header((int) (file.length() - HEADER_SIZE)))) {
+                return false;
+            }
+            int b;
+            while ((b = in.read()) != -1) {
+                if (b != 0) return false;
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static byte[] header(int dataSize) {
+        ByteBuffer b = ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(new byte[]{'R', 'I', 'F', 'F'}).putInt(36 + dataSize);
+        b.put(new byte[]{'W', 'A', 'V', 'E', 'f', 'm', 't', ' '}).putInt(16);
+        b.putShort((short) 1);              // PCM
+        b.putShort((short) 1);              // mono
+        b.putInt(SAMPLE_RATE);
+        b.putInt(SAMPLE_RATE * 2);          // bytes per second
+        b.putShort((short) 2);              // bytes per frame
+        b.putShort((short) 16);             // bits per sample
+        b.put(new byte[]{'d', 'a', 't', 'a'}).putInt(dataSize);
+        return b.array();
+    }
+}
