@@ -159,7 +159,7 @@ public class AI_Notemaking {
                             inputTokens = usage == null ? 0 : usage.optLong("prompt_tokens");
                             outputTokens = usage == null ? 0 : usage.optLong("completion_tokens");
                         }
-                        DashboardStatsHelper.trackLlmRequest(app, inputTokens, outputTokens, model);
+                        track(app, inputTokens, outputTokens, model);
                         error = null;
                     }
                 } catch (Exception e) {
@@ -251,8 +251,7 @@ public class AI_Notemaking {
                                 NoteEnvelopeCrypto.decryptResponseEnvelope(app, json));
                         note = result.getString("note").trim();
                         JSONObject usage = result.optJSONObject("usage");
-                        DashboardStatsHelper.trackLlmRequest(app,
-                                usage == null ? 0 : usage.optLong("prompt_tokens"),
+                        track(app, usage == null ? 0 : usage.optLong("prompt_tokens"),
                                 usage == null ? 0 : usage.optLong("completion_tokens"),
                                 result.optString("model", null));
                     } else if ("failed".equals(status)) {
@@ -335,6 +334,11 @@ public class AI_Notemaking {
 
     private static String withWordCap(String prompt, int n) {
         return n > 0 ? prompt + "\n\nAnswer in at most " + n + " words." : prompt;
+    }
+
+    /** trackLlmRequest reads then writes its counters, so replies on several threads take turns. */
+    private static synchronized void track(Context app, long inputTokens, long outputTokens, String model) {
+        DashboardStatsHelper.trackLlmRequest(app, inputTokens, outputTokens, model);
     }
 
     private static String orDefault(String modelId, String fallback) {

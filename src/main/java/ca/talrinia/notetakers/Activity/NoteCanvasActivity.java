@@ -42,6 +42,7 @@ import ca.talrinia.notetakers.Helpeerclasses.Notes_Database_Helper;
 import ca.talrinia.notetakers.Model_Class.Note;
 import ca.talrinia.notetakers.Model_Class.NoteRichContent;
 import ca.talrinia.notetakers.R;
+import ca.talrinia.notetakers.utils.NoteEmbeddingIndexer;
 import ca.talrinia.notetakers.utils.RichEditText;
 
 import com.google.gson.Gson;
@@ -276,6 +277,10 @@ public class NoteCanvasActivity extends AppCompatActivity {
                     sb.setSpan(new BackgroundColorSpan(s.color), s.start, s.end,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
+                case "size":
+                    sb.setSpan(new RelativeSizeSpan(s.size), s.start, s.end,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    break;
                 case "img":
                     // The image span always covers the single placeholder char at start; the
                     // stored end is not used.
@@ -289,7 +294,7 @@ public class NoteCanvasActivity extends AppCompatActivity {
     private void saveNote() {
         if (note == null) return;
 
-        // Persist the text plus its colour, highlight and image spans as JSON.
+        // Persist the text plus its colour, highlight, size and image spans as JSON.
         Editable e = editor.getText();
 
         NoteRichContent content = new NoteRichContent();
@@ -314,6 +319,15 @@ public class NoteCanvasActivity extends AppCompatActivity {
             s.color = bg.getBackgroundColor();
             content.spans.add(s);
         }
+        // Text-size spans.
+        for (RelativeSizeSpan rs : e.getSpans(0, len, RelativeSizeSpan.class)) {
+            NoteRichContent.Span s = new NoteRichContent.Span();
+            s.type = "size";
+            s.start = e.getSpanStart(rs);
+            s.end = e.getSpanEnd(rs);
+            s.size = rs.getSizeChange();
+            content.spans.add(s);
+        }
         // Image spans -> persist source file path + size.
         for (ImageSpan is : e.getSpans(0, e.length(), ImageSpan.class)) {
             NoteRichContent.Span s = new NoteRichContent.Span();
@@ -331,8 +345,10 @@ public class NoteCanvasActivity extends AppCompatActivity {
         }
 
         String json = gson.toJson(content);
-        // updateNoteCanvas(noteId, jsonAsCanvasJson, plainTextFallback)
-        dbHelper.updateNoteCanvas(note.getNoteId(), json, note.getNote());
+        // updateNoteCanvas(noteId, jsonAsCanvasJson, plainTextFallback): the edited text, which the
+        // notes list, share, copy and the search index read.
+        dbHelper.updateNoteCanvas(note.getNoteId(), json, content.text);
+        NoteEmbeddingIndexer.enqueueEmbed(getApplicationContext(), note.getNoteId(), note.getRecordingId(), content.text);
         note.setCanvasJson(json);
     }
 

@@ -96,6 +96,19 @@ public class Show_all_ai_notes extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the editor the pages show the notes as stored now, not as loaded in onCreate.
+        if (pagerAdapter != null) {
+            ArrayList<Note> stored = new Notes_Database_Helper(this).getNotesByRecordingId(recordingIdInt);
+            Collections.reverse(stored);
+            noteList.clear();
+            noteList.addAll(stored);
+            pagerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Going through the dispatcher lets any registered back callbacks run before the

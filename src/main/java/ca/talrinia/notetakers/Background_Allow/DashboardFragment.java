@@ -19,6 +19,7 @@ import ca.talrinia.notetakers.utils.FabAttentionAnimator;
 import ca.talrinia.notetakers.utils.MultiLineChartView;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -31,6 +32,10 @@ import java.util.TreeSet;
  * host activity.
  */
 public class DashboardFragment extends Fragment {
+
+    /** Orders "dd/MM/yyyy" keys by year, month, then day. */
+    static final Comparator<String> BY_DAY =
+            Comparator.comparing(d -> d.substring(6) + d.substring(3, 5) + d.substring(0, 2));
 
     @Nullable
     @Override
@@ -123,9 +128,10 @@ public class DashboardFragment extends Fragment {
         Map<String, Long> tokenMap = DashboardStatsHelper.getTokensLast7Days(requireContext());
 
         // Use the union of all dates as x labels
-        Set<String> allDates = new TreeSet<>(eventsMap.keySet());
-        // The TreeSet sorts the merged dates as plain strings, so the x axis is chronological only
-        // when the date format sorts that way. A date shared by several maps appears once.
+        Set<String> allDates = new TreeSet<>(BY_DAY);
+        // The TreeSet sorts the merged "dd/MM/yyyy" dates by day, so the x axis is chronological
+        // across months. A date shared by several maps appears once.
+        allDates.addAll(eventsMap.keySet());
         allDates.addAll(recMap.keySet());
         allDates.addAll(tokenMap.keySet());
 

@@ -331,6 +331,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return recordings;
     }
 
+    /** Deletes the recording's row and its audio file. */
+    public boolean deleteRecording(int recordingId) {
+        String[] args = {String.valueOf(recordingId)};
+        Cursor cursor = this.getReadableDatabase().query(TABLE_RECORDINGS, new String[]{COLUMN_REC_URL},
+                COLUMN_RECORDING_ID + " = ?", args, null, null, null);
+        if (cursor.moveToFirst() && cursor.getString(0) != null) {
+            new File(cursor.getString(0)).delete();
+        }
+        cursor.close();
+        return this.getWritableDatabase().delete(TABLE_RECORDINGS, COLUMN_RECORDING_ID + " = ?", args) > 0;
+    }
+
     /** Keeps a transcript that is about to be replaced; source is "local" or "server". */
     public void insertTranscriptionHistory(int recordingId, String transcription, String source) {
         ContentValues values = new ContentValues();

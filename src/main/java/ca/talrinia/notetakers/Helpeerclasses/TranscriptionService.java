@@ -119,7 +119,7 @@ public class TranscriptionService extends Service {
         // A null intent means the system recreated this sticky service after killing it. The job
         // is rebuilt from the prefs written on ACTION_START. Path, language, recording id and
         // event id must all be present, or the service stops.
-        if (intent == null) {
+        if (intent == null || (ACTION_START.equals(intent.getAction()) && intent.getSerializableExtra(EXTRA_AUDIO) == null)) { // or the restart alarm's intent
             Log.w("TranscriptionService", "Restarted with null intent. Attempting recovery...");
 
             prefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
@@ -133,7 +133,7 @@ public class TranscriptionService extends Service {
             // do nothing unless it is false.
             isvalidTranscribing.setValid(context, false);
             if (audioPath != null && language != null && recordingId != -1 && eventId != -1) {
-                Recording recoveredRecording = new Recording(recordingId, eventId, null, null, null, null, null, audioPath, false, null, description_api, null, language);
+                Recording recoveredRecording = new Recording(recordingId, eventId, null, null, null, null, null, audioPath, false, databaseHelper.getRecordingsByEventId(eventId).stream().filter(r -> r.getRecordingId() == recordingId).map(Recording::getDescription).findFirst().orElse(null), description_api, null, language);
 
                 // A service started in the foreground must call startForeground promptly. Both
                 // start paths do so before handing work to the thread.
@@ -286,6 +286,8 @@ public class TranscriptionService extends Service {
                     // An unsupported extension stops the service with no completion notification.
                     // transcriptionCompleted stays false, so the recovery prefs remain.
                     if (!Arrays.asList(supportedFormats).contains(extension)) {
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("ca.talrinia.notetakers.STRING_BROADCAST").putExtra("message", "Cannot transcribe ." + extension + " files")
+                                .putExtra("position", String.valueOf(position)).putExtra("event_id", String.valueOf(audioItem.getEventId())).putExtra("transcription_api", audioItem.getDescription_api()));
                         stopPeriodicEventBusUpdates();
                         stopSelf();
                         return;

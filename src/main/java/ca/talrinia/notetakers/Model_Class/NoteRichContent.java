@@ -24,6 +24,7 @@ public class NoteRichContent {
     public static final String SPAN_BACKGROUND = "bg";
     public static final String SPAN_IMAGE = "img";
     public static final String SPAN_FOREGROUND = "fg";
+    public static final String SPAN_SIZE = "size";
 
     /**
      * A new instance starts with empty text and an empty, non-null span list.
@@ -33,7 +34,10 @@ public class NoteRichContent {
 
     /** A single styled range, or an inline image anchor. */
     public static class Span {
-        /** "bg" for a background color, "fg" for a text color, "img" for an inline image. */
+        /**
+         * "bg" for a background color, "fg" for a text color, "size" for a relative text size,
+         * "img" for an inline image.
+         */
         public String type;
         /**
          * An inline image covers exactly its placeholder character: a placeholder at index 5 gives
@@ -43,6 +47,8 @@ public class NoteRichContent {
         public int end;
         /** ARGB color for color spans. */
         public int color;
+        /** Relative text size (1.4 = 140%), meaningful when type == "size". */
+        public float size;
         /** Path of the image, meaningful when type == "img". */
         public String imagePath;
         /** Image size. */

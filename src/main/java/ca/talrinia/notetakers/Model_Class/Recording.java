@@ -51,6 +51,21 @@ public class Recording implements Serializable {
         return name;
     }
 
+    /** "dd/MM/yy, HH:mm". */
+    public String getDate() {
+        return date;
+    }
+
+    /** Length in whole seconds. */
+    public String getDuration() {
+        return duration;
+    }
+
+    /** True for a recording made in the app, false for an imported file. */
+    public boolean isRecorded() {
+        return isRecorded;
+    }
+
     /** Absolute path of the audio file. */
     public String getUrl() {
         return url;

@@ -1,0 +1,327 @@
+package ca.talrinia.notetakers.Background_Allow;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.flexbox.FlexboxLayoutManager;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import ca.talrinia.notetakers.Helpeerclasses.DatabaseHelper;
+import ca.talrinia.notetakers.Model_Class.Event;
+import ca.talrinia.notetakers.R;
+import ca.talrinia.notetakers.databinding.DialogTagSelectionBinding;
+import ca.talrinia.notetakers.databinding.FragmentAddNotesBinding;
+import ca.talrinia.notetakers.databinding.ItemAddTagBinding;
+import ca.talrinia.notetakers.databinding.ItemTagBinding;
+import ca.talrinia.notetakers.databinding.ListItemTagBinding;
+import ca.talrinia.notetakers.utils.TagUtils;
+
+/**
+ * The event screen: title, description, event date and time, tags and save, for a new event
+ * (id -1) or an existing one. The recordings, notes, import, export and prompt views of the
+ * layout get their behaviour from their own setup methods.
+ */
+public class Add_Notes_Fragment extends Fragment {
+
+    private static final String ARG_EVENT_ID = "event_id";
+
+    private FragmentAddNotesBinding binding;
+    private DatabaseHelper db;
+    /** -1 until a new event is first saved. */
+    private int eventId = -1;
+
+    // Event date as "d/M/yyyy" and time as "HH:mm"; "" when not picked.
+    private String eventDate = "";
+    private String eventTime = "";
+    // The tags shown in tags_recycler; only the checked ones are saved.
+    private final List<String> tags = new ArrayList<>();
+    private final Set<String> checkedTags = new LinkedHashSet<>();
+    private TagAdapter tagAdapter;
+
+    /** eventId -1 opens the screen for a new event. */
+    public static Add_Notes_Fragment newInstance(int eventId) {
+        Add_Notes_Fragment fragment = new Add_Notes_Fragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_EVENT_ID, eventId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        binding = FragmentAddNotesBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        db = new DatabaseHelper(requireContext());
+        eventId = getArguments() != null ? getArguments().getInt(ARG_EVENT_ID, -1) : -1;
+
+        setupToolbar();
+        setupEventFields();
+        setupDateTimePickers();
+        setupTags();
+        binding.saveEventButton.setOnClickListener(v -> saveEvent());
+    }
+
+    private void setupToolbar() {
+        binding.appBar.setNavigationOnClickListener(v ->
+                ((Show_Add_notes_Activity) requireActivity()).setFragment(new Show_Notes_Fragment()));
+    }
+
+    // ---------------------------------------------------------------- event fields
+
+    /** Fills the fields from the stored event; an id with no event opens a new one. */
+    private void setupEventFields() {
+        Event event = eventId != -1 ? db.getEventById(eventId) : null;
+        if (event == null) {
+            eventId = -1;
+            return;
+        }
+        binding.eventTitle.setText(event.getTitle());
+        binding.eventDescription.setText(event.getDescription());
+        eventDate = event.getEventDate() != null ? event.getEventDate() : "";
+        eventTime = event.getEventTime() != null ? event.getEventTime() : "";
+        tags.addAll(event.getTags());
+        checkedTags.addAll(event.getTags());
+    }
+
+    // ---------------------------------------------------------------- date and time
+
+    private void setupDateTimePickers() {
+        showDateTime();
+        binding.datePickerBtn.setOnClickListener(v -> {
+            Calendar cal = pickedDate();
+            new DatePickerDialog(requireContext(), (picker, year, month, day) -> {
+                // The picker's month is zero-based.
+                eventDate = day + "/" + (month + 1) + "/" + year;
+                showDateTime();
+            }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
+        });
+        binding.timePickerBtn.setOnClickListener(v -> {
+            Calendar cal = Calendar.getInstance();
+            new TimePickerDialog(requireContext(), (picker, hour, minute) -> {
+                eventTime = String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
+                showDateTime();
+            }, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true).show();
+        });
+    }
+
+    /** The picked date, or today when none is picked or it cannot be read. */
+    private Calendar pickedDate() {
+        Calendar cal = Calendar.getInstance();
+        String[] parts = eventDate.split("/");
+        if (parts.length == 3) {
+            try {
+                cal.set(Integer.parseInt(parts[2]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[0]));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return cal;
+    }
+
+    private void showDateTime() {
+        String text = (eventDate + "  " + eventTime).trim();
+        binding.selectedDateTime.setText(text.isEmpty() ? getString(R.string.no_date_time) : text);
+    }
+
+    // ---------------------------------------------------------------- tags
+
+    private void setupTags() {
+        binding.tagsRecycler.setLayoutManager(new FlexboxLayoutManager(requireContext()));
+        tagAdapter = new TagAdapter();
+        binding.tagsRecycler.setAdapter(tagAdapter);
+    }
+
+    /**
+     * The tag picker: TagUtils' defaults and this event's tags, filtered by the search bar. A tap
+     * picks or unpicks a tag; Apply adds the picked tags, and the typed text as a new tag when no
+     * offered tag has that name.
+     */
+    private void showTagDialog() {
+        DialogTagSelectionBinding dialogBinding = DialogTagSelectionBinding.inflate(getLayoutInflater());
+        Set<String> offeredSet = new LinkedHashSet<>(TagUtils.getDefaultTags());
+        offeredSet.addAll(tags);
+        List<String> offered = new ArrayList<>(offeredSet);
+        Set<String> picked = new LinkedHashSet<>(checkedTags);
+        List<String> shown = new ArrayList<>(offered);
+
+        BaseAdapter listAdapter = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return shown.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return shown.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ListItemTagBinding row = convertView != null ? ListItemTagBinding.bind(convertView)
+                        : ListItemTagBinding.inflate(getLayoutInflater(), parent, false);
+                String tag = shown.get(position);
+                row.tagName.setText(tag);
+                row.getRoot().setCardBackgroundColor(requireContext().getColor(
+                        picked.contains(tag) ? R.color.rec_card_selected : R.color.card_bg));
+                return row.getRoot();
+            }
+        };
+        dialogBinding.tagListView.setAdapter(listAdapter);
+        dialogBinding.tagListView.setOnItemClickListener((parent, row, position, id) -> {
+            String tag = shown.get(position);
+            if (!picked.remove(tag)) picked.add(tag);
+            listAdapter.notifyDataSetChanged();
+        });
+        dialogBinding.searchBar.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(Editable s) {
+                String query = s.toString().trim().toLowerCase(Locale.getDefault());
+                shown.clear();
+                for (String tag : offered) {
+                    if (tag.toLowerCase(Locale.getDefault()).contains(query)) shown.add(tag);
+                }
+                listAdapter.notifyDataSetChanged();
+            }
+        });
+
+        AlertDialog dialog = new AlertDialog.Builder(requireContext())
+                .setView(dialogBinding.getRoot())
+                .create();
+        dialogBinding.applyButton.setOnClickListener(v -> {
+            String typed = dialogBinding.searchBar.getText().toString().trim();
+            boolean known = false;
+            for (String tag : offered) known |= tag.equalsIgnoreCase(typed);
+            if (!typed.isEmpty() && !known) picked.add(typed);
+            for (String tag : picked) {
+                if (!tags.contains(tag)) tags.add(tag);
+            }
+            checkedTags.clear();
+            checkedTags.addAll(picked);
+            tagAdapter.notifyDataSetChanged();
+            dialog.dismiss();
+        });
+        dialog.show();
+    }
+
+    /** The event's tags (item_tag, checked when kept) and a last item_add_tag that opens the picker. */
+    private class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private static final int TYPE_TAG = 0;
+        private static final int TYPE_ADD = 1;
+
+        @Override
+        public int getItemViewType(int position) {
+            return position < tags.size() ? TYPE_TAG : TYPE_ADD;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            View root = viewType == TYPE_TAG
+                    ? ItemTagBinding.inflate(inflater, parent, false).getRoot()
+                    : ItemAddTagBinding.inflate(inflater, parent, false).getRoot();
+            return new RecyclerView.ViewHolder(root) {};
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            if (getItemViewType(position) == TYPE_ADD) {
+                ItemAddTagBinding.bind(holder.itemView).addTagButton.setOnClickListener(v -> showTagDialog());
+                return;
+            }
+            ItemTagBinding row = ItemTagBinding.bind(holder.itemView);
+            String tag = tags.get(position);
+            row.tagName.setText(tag);
+            row.tagCheckbox.setOnCheckedChangeListener(null);
+            row.tagCheckbox.setChecked(checkedTags.contains(tag));
+            row.tagCheckbox.setOnCheckedChangeListener((box, checked) -> {
+                if (checked) checkedTags.add(tag);
+                else checkedTags.remove(tag);
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return tags.size() + 1;
+        }
+    }
+
+    // ---------------------------------------------------------------- save
+
+    /**
+     * A new event is stored under the id from getNextEventId, created now ("yyyy-MM-dd",
+     * "HH:mm:ss"), and stays on the screen under that id; an existing one is updated.
+     */
+    private void saveEvent() {
+        String title = text(binding.eventTitle.getText());
+        String description = text(binding.eventDescription.getText());
+        List<String> savedTags = new ArrayList<>();
+        for (String tag : tags) {
+            if (checkedTags.contains(tag)) savedTags.add(tag);
+        }
+
+        boolean saved;
+        if (eventId == -1) {
+            int newId = db.getNextEventId();
+            Date now = new Date();
+            saved = db.insertEvent(newId, title, description,
+                    new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(now),
+                    new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(now),
+                    eventDate, eventTime, "")
+                    // insertEvent takes no tags; updateEvent stores them.
+                    && db.updateEvent(newId, title, description, eventDate, eventTime, savedTags);
+            if (saved) {
+                eventId = newId;
+                requireArguments().putInt(ARG_EVENT_ID, newId);
+            }
+        } else {
+            saved = db.updateEvent(eventId, title, description, eventDate, eventTime, savedTags);
+        }
+        Toast.makeText(requireContext(), saved ? R.string.event_saved : R.string.event_save_failed,
+                Toast.LENGTH_SHORT).show();
+    }
+
+    private static String text(Editable editable) {
+        return editable != null ? editable.toString().trim() : "";
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+    }
+}
