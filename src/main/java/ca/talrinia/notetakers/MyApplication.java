@@ -3,6 +3,7 @@ package ca.talrinia.notetakers;
 import android.app.Application;
 import android.content.Context;
 
+import ca.talrinia.notetakers.Activity.activity_api_updation;
 import ca.talrinia.notetakers.utils.CountryDetector;
 import ca.talrinia.notetakers.utils.ModelAvailabilityMonitor;
 import ca.talrinia.notetakers.utils.PendingNoteJobResumer;
@@ -19,6 +20,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        activity_api_updation.applyTheme(this);
         ModelAvailabilityMonitor.start(this);
         CountryDetector.detectCountryAsync(this);
         PendingNoteJobResumer.resumeAll(this);

@@ -3,6 +3,7 @@ package ca.talrinia.notetakers.Background_Allow;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,11 +11,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -28,7 +32,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import ca.talrinia.notetakers.Activity.Show_all_ai_notes;
+import ca.talrinia.notetakers.Activity.activity_all_transcripts;
+import ca.talrinia.notetakers.Adapter.AudioRecyclerAdapter;
+import ca.talrinia.notetakers.Helpeerclasses.AudioImportHelper;
 import ca.talrinia.notetakers.Helpeerclasses.DatabaseHelper;
+import ca.talrinia.notetakers.Helpeerclasses.ExportService;
+import ca.talrinia.notetakers.Helpeerclasses.NoteMaker;
+import ca.talrinia.notetakers.Helpeerclasses.Notes_Database_Helper;
+import ca.talrinia.notetakers.Helpeerclasses.PromptLocalization;
+import ca.talrinia.notetakers.Helpeerclasses.Prompts_Database_Helper;
 import ca.talrinia.notetakers.Model_Class.Event;
 import ca.talrinia.notetakers.R;
 import ca.talrinia.notetakers.databinding.DialogTagSelectionBinding;
@@ -36,6 +49,7 @@ import ca.talrinia.notetakers.databinding.FragmentAddNotesBinding;
 import ca.talrinia.notetakers.databinding.ItemAddTagBinding;
 import ca.talrinia.notetakers.databinding.ItemTagBinding;
 import ca.talrinia.notetakers.databinding.ListItemTagBinding;
+import ca.talrinia.notetakers.utils.EventReminder;
 import ca.talrinia.notetakers.utils.TagUtils;
 
 /**
@@ -60,6 +74,13 @@ public class Add_Notes_Fragment extends Fragment {
     private final Set<String> checkedTags = new LinkedHashSet<>();
     private TagAdapter tagAdapter;
 
+    // Recordings, import and notes.
+    private AudioRecyclerAdapter recordingsAdapter;
+    private AudioImportHelper.ProgressReceiver importReceiver;
+    private ActivityResultLauncher<String[]> audioPicker;
+    /** Text of the prompt chosen in the dropdown; null until one is chosen. */
+    private String selectedPrompt;
+
     /** eventId -1 opens the screen for a new event. */
     public static Add_Notes_Fragment newInstance(int eventId) {
         Add_Notes_Fragment fragment = new Add_Notes_Fragment();
@@ -67,6 +88,13 @@ public class Add_Notes_Fragment extends Fragment {
         args.putInt(ARG_EVENT_ID, eventId);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Result callers must be registered before the fragment is created.
+        audioPicker = AudioImportHelper.registerPicker(this, requireContext(), () -> eventId);
     }
 
     @Nullable
@@ -88,6 +116,25 @@ public class Add_Notes_Fragment extends Fragment {
         setupDateTimePickers();
         setupTags();
         binding.saveEventButton.setOnClickListener(v -> saveEvent());
+        setupRecordings();
+        setupEventActions();
+        setupPrompts();
+        setupNotes();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Imports finished and notes changed while another screen showed.
+        recordingsAdapter.refresh();
+        importReceiver.register(requireContext());
+        showNotesCount();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        importReceiver.unregister(requireContext());
     }
 
     private void setupToolbar() {
@@ -280,6 +327,104 @@ public class Add_Notes_Fragment extends Fragment {
         }
     }
 
+    // ---------------------------------------------------------------- recordings
+
+    /** The event's recordings, and the two ways to import audio: the picker and the file browser. */
+    private void setupRecordings() {
+        binding.recordingsRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
+        recordingsAdapter = new AudioRecyclerAdapter(requireContext(), eventId,
+                count -> binding.noItemText.setVisibility(count == 0 ? View.VISIBLE : View.GONE));
+        binding.recordingsRecycler.setAdapter(recordingsAdapter);
+        importReceiver = new AudioImportHelper.ProgressReceiver(binding.importQueueBadge, () -> eventId,
+                recordingsAdapter::refresh);
+        binding.importButton.setOnClickListener(v -> {
+            savedEventId();
+            AudioImportHelper.pickAudio(audioPicker);
+        });
+        binding.importMp4.setOnClickListener(v -> AudioImportHelper.openFileBrowser(requireContext(), savedEventId()));
+    }
+
+    /** Export all, all transcripts and the reminder of the event. */
+    private void setupEventActions() {
+        binding.exportAllButton.setOnClickListener(v -> requireContext().startForegroundService(
+                new Intent(requireContext(), ExportService.class).setAction(ExportService.ACTION_EXPORT_ALL)
+                        .putExtra(ExportService.EXTRA_EVENT_ID, savedEventId())));
+        binding.allTranscriptsButton.setOnClickListener(v -> startActivity(
+                new Intent(requireContext(), activity_all_transcripts.class)
+                        .putExtra(activity_all_transcripts.EXTRA_EVENT_ID, savedEventId())));
+        binding.reminderButton.setOnClickListener(v -> EventReminder.showDialog(requireContext(),
+                savedEventId(), text(binding.eventTitle.getText())));
+    }
+
+    /** The event's id; a new event is saved first, so what is added to it belongs to an event. */
+    private int savedEventId() {
+        if (eventId == -1) {
+            saveEvent();
+            recordingsAdapter.setEventId(eventId);
+        }
+        return eventId;
+    }
+
+    // ---------------------------------------------------------------- prompts and notes
+
+    /** The prompt card opens the list of prompts; a tap on one chooses it for "Make note". */
+    private void setupPrompts() {
+        binding.promptCard.setOnClickListener(v -> {
+            boolean open = binding.promptDropdown.getVisibility() != View.VISIBLE;
+            if (open) showPromptOptions();
+            binding.promptDropdown.setVisibility(open ? View.VISIBLE : View.GONE);
+        });
+    }
+
+    /** The prompts database's prompts, read each time the list opens, so edited prompts show. */
+    private void showPromptOptions() {
+        binding.promptOptionsContainer.removeAllViews();
+        for (Prompts_Database_Helper.Prompt prompt : new Prompts_Database_Helper(requireContext()).getAllPrompts()) {
+            String title = PromptLocalization.displayTitle(requireContext(), prompt.title);
+            TextView option = (TextView) getLayoutInflater().inflate(R.layout.spinner_dropdown_item,
+                    binding.promptOptionsContainer, false);
+            option.setText(title);
+            option.setOnClickListener(v -> {
+                selectedPrompt = prompt.text;
+                binding.promptSelectedText.setText(title);
+                binding.promptDropdown.setVisibility(View.GONE);
+            });
+            binding.promptOptionsContainer.addView(option);
+        }
+    }
+
+    /** "Make note" from the transcripts added to the note's list; the badge counts and opens the notes. */
+    private void setupNotes() {
+        binding.makeNote.setOnClickListener(v -> {
+            Toast.makeText(requireContext(), R.string.making_note, Toast.LENGTH_SHORT).show();
+            NoteMaker.makeNote(requireContext(), savedEventId(), selectedPrompt, new NoteMaker.Callback() {
+                @Override
+                public void onNoteMade(int noteId, int notesCount) {
+                    if (binding == null) return;
+                    showNotesCount();
+                    Toast.makeText(requireContext(), R.string.note_made, Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    if (binding == null) return;
+                    Toast.makeText(requireContext(), getString(R.string.note_failed, error), Toast.LENGTH_LONG).show();
+                }
+            });
+        });
+        binding.aiNotesBadge.setOnClickListener(v -> startActivity(
+                new Intent(requireContext(), Show_all_ai_notes.class)
+                        .putExtra("text", String.valueOf(eventId))
+                        .putExtra("Title", text(binding.eventTitle.getText()))));
+    }
+
+    private void showNotesCount() {
+        int count = eventId == -1 ? 0
+                : new Notes_Database_Helper(requireContext()).getNotesByRecordingId(eventId).size();
+        binding.aiNotesBadge.setText(getString(R.string.ai_notes_count, count));
+        binding.aiNotesBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
     // ---------------------------------------------------------------- save
 
     /**
@@ -322,6 +467,7 @@ public class Add_Notes_Fragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        recordingsAdapter.stopPlayback();
         binding = null;
     }
 }

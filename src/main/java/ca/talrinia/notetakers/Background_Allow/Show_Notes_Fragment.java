@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ca.talrinia.notetakers.Activity.LiveTranscribeActivity;
+import ca.talrinia.notetakers.Activity.activity_api_updation;
 import ca.talrinia.notetakers.Adapter.EventAdapter;
 import ca.talrinia.notetakers.Helpeerclasses.DatabaseHelper;
 import ca.talrinia.notetakers.Model_Class.Event;
@@ -130,10 +131,8 @@ public class Show_Notes_Fragment extends Fragment implements EventAdapter.Listen
         binding.askNotesFab.setOnClickListener(v -> host().setFragment(new AskNotesFragment()));
         binding.liveDictationButton.setOnClickListener(v ->
                 startActivity(new Intent(requireContext(), LiveTranscribeActivity.class)));
-        binding.addApi.setOnClickListener(v -> {
-            // LEAD: the settings screen, once Activity.activity_api_updation exists:
-            // startActivity(new Intent(requireContext(), activity_api_updation.class));
-        });
+        binding.addApi.setOnClickListener(v ->
+                startActivity(new Intent(requireContext(), activity_api_updation.class)));
     }
 
     // ---------------------------------------------------------------- bell
