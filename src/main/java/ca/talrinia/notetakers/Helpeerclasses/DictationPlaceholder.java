@@ -10,9 +10,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Arrays;
+
+import ca.talrinia.notetakers.utils.AudioUtils;
 
 /**
  * A dictated note has no audio, but every recording row needs a file. It gets a short silent WAV
@@ -36,7 +36,7 @@ public class DictationPlaceholder {
         // Two bytes per sample: 2 seconds give 64000 bytes of zeros after the header.
         int dataSize = seconds * SAMPLE_RATE * 2;
         try (OutputStream out = new FileOutputStream(file)) {
-            out.write(header(dataSize));
+            out.write(AudioUtils.wavHeader(dataSize));
             out.write(new byte[dataSize]);
         }
         return file;
@@ -56,7 +56,7 @@ public class DictationPlaceholder {
         try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
             byte[] head = new byte[HEADER_SIZE];
             if (in.read(head) != HEADER_SIZE
-                    || !Arrays.equals(head, header((int) (file.length() - HEADER_SIZE)))) {
+                    || !Arrays.equals(head, AudioUtils.wavHeader(file.length() - HEADER_SIZE))) {
                 return false;
             }
             int b;
@@ -67,19 +67,5 @@ public class DictationPlaceholder {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    private static byte[] header(int dataSize) {
-        ByteBuffer b = ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
-        b.put(new byte[]{'R', 'I', 'F', 'F'}).putInt(36 + dataSize);
-        b.put(new byte[]{'W', 'A', 'V', 'E', 'f', 'm', 't', ' '}).putInt(16);
-        b.putShort((short) 1);              // PCM
-        b.putShort((short) 1);              // mono
-        b.putInt(SAMPLE_RATE);
-        b.putInt(SAMPLE_RATE * 2);          // bytes per second
-        b.putShort((short) 2);              // bytes per frame
-        b.putShort((short) 16);             // bits per sample
-        b.put(new byte[]{'d', 'a', 't', 'a'}).putInt(dataSize);
-        return b.array();
     }
 }
