@@ -1,16 +1,21 @@
 package ca.talrinia.notetakers.Adapter;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,26 +23,53 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ca.talrinia.notetakers.AI_Transcription.AudioChunkHelper;
+import ca.talrinia.notetakers.AI_Transcription.AutoLabeler;
 import ca.talrinia.notetakers.Activity.TranscriptVersionsDialog;
+import ca.talrinia.notetakers.Activity.activity_api_updation;
+import ca.talrinia.notetakers.Audio_Models.ModelMetadata;
+import ca.talrinia.notetakers.Audio_Models.WhisperGGUF_Model;
 import ca.talrinia.notetakers.Helpeerclasses.DatabaseHelper;
+import ca.talrinia.notetakers.Helpeerclasses.RecordingInProgressHelper;
+import ca.talrinia.notetakers.Helpeerclasses.TitleTranslator;
+import ca.talrinia.notetakers.Helpeerclasses.TranscriptionService;
+import ca.talrinia.notetakers.Helpeerclasses.Transcription_Database_Helper;
+import ca.talrinia.notetakers.Model_Class.Event;
 import ca.talrinia.notetakers.Model_Class.Recording;
+import ca.talrinia.notetakers.Model_Class.TranscriptionEvent;
+import ca.talrinia.notetakers.Model_Class.TranscriptionViewModel;
+import ca.talrinia.notetakers.Model_Class.ViewModelProviderSingleton;
 import ca.talrinia.notetakers.R;
 import ca.talrinia.notetakers.databinding.ItemRecorderBinding;
+import ca.talrinia.notetakers.utils.AudioUtils;
+import ca.talrinia.notetakers.utils.ChunkTranscriber;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * The recordings of one event on the event screen (item_recorder rows): name, date, length,
  * recorded or imported, the on-device and the server transcript, play / pause with seek bar and
  * timer, share, delete, add to the note's transcripts and the transcript versions. One recording
- * plays at a time.
+ * plays at a time. Each row transcribes its recording on the device (TranscriptionService) or by
+ * the server (chunk by chunk, ChunkTranscriber), as its switch chooses, in its spinner's language.
  */
 public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdapter.AudioViewHolder> {
 
@@ -45,10 +77,19 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
     /** The set activity_all_transcripts reads: trimmed transcripts a note is made from. */
     public static final String PREFS_SELECTION = "PromptSelectionPrefs";
     public static final String KEY_SELECTED_PREFIX = "selected_items_";
+    /** What TranscriptionService broadcasts at the end of a job (LocalBroadcastManager). */
+    public static final String ACTION_TRANSCRIPTION_RESULT = "ca.talrinia.notetakers.STRING_BROADCAST";
+    private static final String TAG = "AudioRecyclerAdapter";
+    private static final int SERVER_CHUNK_MS = 60000;
 
     /** Told the number of rows after a delete or a reload, e.g. to show "no recordings". */
     public interface OnRecordingsChangedListener {
         void onRecordingsChanged(int count);
+    }
+
+    /** Told the title and tags an untitled event got after a transcription. */
+    public interface OnEventLabeledListener {
+        void onEventLabeled(String title, List<String> tags);
     }
 
     private final Context context;
@@ -60,6 +101,15 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
     // Rows whose transcript shows in full; by recording id, so recycled rows stay right.
     private final Set<Integer> expandedLocal = new HashSet<>();
     private final Set<Integer> expandedApi = new HashSet<>();
+
+    // Transcription, by recording id: the device's jobs (the view model's map), the server's jobs
+    // (percent done) and the language chosen in each row.
+    private Map<Integer, TranscriptionEvent> localStatus = new HashMap<>();
+    private final Map<Integer, Integer> serverProgress = new HashMap<>();
+    private final Map<Integer, String> languages = new HashMap<>();
+    private final List<String> languageNames = languageNames();
+    private final RecordingInProgressHelper inProgress;
+    private OnEventLabeledListener labelListener;
 
     // Playback: one player for the list.
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -80,6 +130,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         this.eventId = eventId;
         this.listener = listener;
         this.dbHelper = new DatabaseHelper(context);
+        this.inProgress = new RecordingInProgressHelper(context);
         refresh();
     }
 
@@ -100,8 +151,13 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
     @NonNull
     @Override
     public AudioViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new AudioViewHolder(ItemRecorderBinding.inflate(
+        AudioViewHolder holder = new AudioViewHolder(ItemRecorderBinding.inflate(
                 LayoutInflater.from(parent.getContext()), parent, false));
+        ArrayAdapter<String> languageAdapter = new ArrayAdapter<>(context,
+                android.R.layout.simple_spinner_item, languageNames);
+        languageAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        holder.binding.languageSpinner.setAdapter(languageAdapter);
+        return holder;
     }
 
     @Override
@@ -153,6 +209,8 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
 
         b.editButton.setOnClickListener(v -> new TranscriptVersionsDialog(v.getContext(),
                 String.valueOf(id), labelOf(recording), transcriptOf(recording)).show());
+
+        bindTranscription(holder, recording, position);
     }
 
     @Override
@@ -192,6 +250,296 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
 
     private static boolean hasText(String text) {
         return text != null && !text.trim().isEmpty() && !text.trim().equalsIgnoreCase("no");
+    }
+
+    // ---------------------------------------------------------------- transcription
+
+    /**
+     * The language spinner, the Local / Server switch (ApiKeysPref /
+     * SelectedTranscriptionMethod&lt;id&gt;, as activity_all_transcripts reads it), the progress of
+     * either job, and the button that starts one, or stops the device's job on this recording.
+     */
+    private void bindTranscription(AudioViewHolder holder, Recording recording, int position) {
+        ItemRecorderBinding b = holder.binding;
+        int id = recording.getRecordingId();
+        String methodKey = "SelectedTranscriptionMethod" + id;
+
+        b.languageSpinner.setOnItemSelectedListener(null);
+        b.languageSpinner.setSelection(languageNames.indexOf(languageOf(id)));
+        b.languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int pos, long rowId) {
+                languages.put(id, languageNames.get(pos));
+            }
+
+            @Override public void onNothingSelected(AdapterView<?> parent) { }
+        });
+
+        b.transcriptionSwitch.setOnCheckedChangeListener(null);
+        b.transcriptionSwitch.setChecked("Server".equals(apiPrefs().getString(methodKey, "Local")));
+        b.transcriptionSwitch.setOnCheckedChangeListener((button, server) -> {
+            apiPrefs().edit().putString(methodKey, server ? "Server" : "Local").apply();
+            // Switching the method ends the device's job on this recording.
+            if (inProgress.isLocalRecordingAvailable(id)) stopOnDevice(id);
+        });
+
+        // The device's job: shown from the service's progress until it ends (100).
+        TranscriptionEvent status = localStatus.get(id);
+        int localPercent = status != null ? status.getProgress() : 0;
+        b.transcriptionProgress.setVisibility(status != null && localPercent < 100 ? View.VISIBLE : View.GONE);
+        b.horizontalProgressBarLocal.setProgress(localPercent);
+        b.progressPercentageLocal.setText(context.getString(R.string.percent_fmt, localPercent));
+        b.transcriptionStatusLocal.setText(status != null && status.getMessage() != null
+                ? status.getMessage() : context.getString(R.string.transcript_on_device));
+        showServerProgress(holder, serverProgress.get(id));
+
+        boolean onDevice = inProgress.isLocalRecordingAvailable(id);
+        b.retranscribeText.setText(onDevice ? R.string.stop : R.string.transcribe);
+        b.resendForTranscription.setOnClickListener(v -> {
+            if (onDevice) {
+                stopOnDevice(id);
+            } else if (serverProgress.containsKey(id)) {
+                Toast.makeText(context, R.string.transcription_already_running, Toast.LENGTH_SHORT).show();
+            } else if (b.transcriptionSwitch.isChecked()) {
+                transcribeOnServer(holder, recording, position);
+            } else {
+                transcribeOnDevice(recording, position);
+            }
+        });
+    }
+
+    private void showServerProgress(AudioViewHolder holder, Integer percent) {
+        ItemRecorderBinding b = holder.binding;
+        int shown = percent != null ? percent : 0;
+        b.transcriptionProgressApi.setVisibility(percent != null ? View.VISIBLE : View.GONE);
+        b.horizontalProgressBar.setProgress(shown);
+        b.progressPercentage.setText(context.getString(R.string.percent_fmt, shown));
+        b.transcriptionStatus.setText(percent != null ? R.string.transcribing_on_server : R.string.transcript_server);
+    }
+
+    private SharedPreferences apiPrefs() {
+        return context.getSharedPreferences("ApiKeysPref", Context.MODE_PRIVATE);
+    }
+
+    private String languageOf(int recordingId) {
+        String language = languages.get(recordingId);
+        return language != null ? language : languageNames.get(0);
+    }
+
+    /** The speech models' languages (ModelMetadata), without the whisper model's entry. */
+    private static List<String> languageNames() {
+        List<String> names = new ArrayList<>();
+        try {
+            JSONArray models = ModelMetadata.getModelMetadata();
+            for (int i = 0; i < models.length(); i++) {
+                String language = models.getJSONObject(i).getString("language");
+                if (!WhisperGGUF_Model.MODEL_LANGUAGE_KEY.equals(language)) names.add(language);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException("Model catalogue is malformed", e);
+        }
+        return names;
+    }
+
+    /** Progress for the view model the event screen observes; none before the screen sets it. */
+    private static void postStatus(int recordingId, int progress, String message) {
+        TranscriptionViewModel viewModel = ViewModelProviderSingleton.getViewModel();
+        if (viewModel != null) viewModel.updateStatus(recordingId, progress, message);
+    }
+
+    /** The device's progress, from the view model, on the rows. */
+    public void showLocalProgress(Map<Integer, TranscriptionEvent> statuses) {
+        localStatus = statuses;
+        notifyDataSetChanged();
+    }
+
+    private void transcribeOnDevice(Recording recording, int position) {
+        // The service runs one job at a time.
+        if (TranscriptionService.isTranscriptionRunning()) {
+            Toast.makeText(context, R.string.transcription_already_running, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        int id = recording.getRecordingId();
+        inProgress.addLocalRecordingId(id);
+        postStatus(id, 0, context.getString(R.string.transcription_starting));
+        context.startForegroundService(new Intent(context, TranscriptionService.class)
+                .setAction(TranscriptionService.ACTION_START)
+                .putExtra(TranscriptionService.EXTRA_AUDIO, recording)
+                .putExtra(TranscriptionService.EXTRA_LANGUAGE, languageOf(id))
+                .putExtra(TranscriptionService.EXTRA_POSITION, String.valueOf(position)));
+        notifyItemChanged(position);
+    }
+
+    private void stopOnDevice(int recordingId) {
+        context.startService(new Intent(context, TranscriptionService.class)
+                .setAction(TranscriptionService.ACTION_STOP));
+        inProgress.removeLocalRecordingId(recordingId);
+        postStatus(recordingId, 100, context.getString(R.string.transcription_stopped));
+        notifyDataSetChanged();
+    }
+
+    /** While the event screen shows: the service's progress (EventBus) and results reach the rows. */
+    public void startListening() {
+        EventBus.getDefault().register(this);
+        LocalBroadcastManager.getInstance(context).registerReceiver(resultReceiver,
+                new IntentFilter(ACTION_TRANSCRIPTION_RESULT));
+    }
+
+    public void stopListening() {
+        EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(resultReceiver);
+    }
+
+    /** TranscriptionService's progress, posted on the main thread every few seconds. */
+    @Subscribe
+    public void onTranscriptionEvent(TranscriptionEvent event) {
+        postStatus(event.getRecordingId(), event.getProgress(), event.getMessage());
+    }
+
+    /**
+     * The end of the service's job on the row at "position" of this event: its transcript, now
+     * stored, or why there is none (e.g. "Cannot transcribe .xyz files"), which the row shows.
+     */
+    private final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            String pos = intent.getStringExtra("position");
+            int position = pos != null && pos.matches("\\d+") ? Integer.parseInt(pos) : -1;
+            if (!String.valueOf(eventId).equals(intent.getStringExtra("event_id"))) return;
+            refresh();
+            if (position >= items.size()) return;
+            Recording recording = items.get(position);
+            String message = intent.getStringExtra("message");
+            boolean stored = message != null && message.equals(recording.getDescription());
+            inProgress.removeLocalRecordingId(recording.getRecordingId());
+            postStatus(recording.getRecordingId(), 100, stored ? null : message);
+            if (stored) {
+                autoLabel(recording.getEventId(), message);
+            } else {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            }
+        }
+    };
+
+    /**
+     * Converts and splits the recording as TranscriptionService does and sends each 60 s chunk to
+     * the speech service; each chunk's text comes back through handleTranscribedChunk.
+     */
+    private void transcribeOnServer(AudioViewHolder holder, Recording recording, int position) {
+        int id = recording.getRecordingId();
+        String language = WhisperGGUF_Model.toWhisperCode(languageOf(id));
+        serverProgress.put(id, 0);
+        showServerProgress(holder, 0);
+        new Thread(() -> {
+            String wavPath;
+            try {
+                wavPath = AudioUtils.convertToWav(recording.getUrl(), context);
+            } catch (IOException e) {
+                handler.post(() -> serverFailed(id, e.getMessage()));
+                return;
+            }
+            AudioChunkHelper.splitAudioInBackground(String.valueOf(id), context, wavPath, SERVER_CHUNK_MS,
+                    chunkPaths -> {
+                        if (chunkPaths.isEmpty()) {
+                            handler.post(() -> serverFailed(id, "no audio"));
+                            return;
+                        }
+                        // Texts by chunk number; counters: chunks answered, chunks failed.
+                        List<String> texts = new ArrayList<>(Collections.nCopies(chunkPaths.size(), ""));
+                        int[] counters = new int[2];
+                        for (int i = 0; i < chunkPaths.size(); i++) {
+                            int index = i;
+                            ChunkTranscriber.transcribe(chunkPaths.get(i), language, text ->
+                                    handler.post(new TranscribeChunkRunnable(this, texts, index, counters,
+                                            recording, holder, position, handler, text)));
+                        }
+                    });
+        }).start();
+    }
+
+    /**
+     * One chunk's text from the server (null when the chunk failed), on the main thread: kept in
+     * chunk order, the row's server progress moves; after the last chunk the texts are stored as
+     * the server transcript and as a new "server:&lt;engine&gt;" version.
+     */
+    @SuppressWarnings("unchecked")
+    void handleTranscribedChunk(List items, int index, int[] counters, Recording recording,
+                                AudioViewHolder holder, int position, Handler handler, String text) {
+        int id = recording.getRecordingId();
+        items.set(index, text != null ? text : "");
+        if (text == null) counters[1]++;
+        int done = ++counters[0];
+        int percent = 100 * done / items.size();
+        serverProgress.put(id, percent);
+        // The row may show another recording by now.
+        if (holder.getBindingAdapterPosition() == position) showServerProgress(holder, percent);
+        if (done < items.size()) return;
+
+        if (counters[1] == items.size()) {
+            serverFailed(id, "no answer");
+            return;
+        }
+        serverProgress.remove(id);
+        StringBuilder joined = new StringBuilder();
+        for (Object chunkText : items) {
+            if (!chunkText.toString().isEmpty()) joined.append(chunkText).append("\n");
+        }
+        String transcript = joined.toString().trim();
+        dbHelper.updaterecording_details_api(id, transcript);
+        String engine = apiPrefs().getString(activity_api_updation.KEY_SERVER_ENGINE,
+                activity_api_updation.SERVER_ENGINE_AUTO);
+        Transcription_Database_Helper.saveNewVersion(context, String.valueOf(id),
+                recording.getDescription_api(), transcript, "server:" + engine);
+        refresh();
+        autoLabel(recording.getEventId(), transcript);
+    }
+
+    private void serverFailed(int recordingId, String reason) {
+        serverProgress.remove(recordingId);
+        notifyDataSetChanged();
+        Toast.makeText(context, context.getString(R.string.server_transcription_failed, reason),
+                Toast.LENGTH_LONG).show();
+    }
+
+    // ---------------------------------------------------------------- title and tags
+
+    public void setOnEventLabeledListener(OnEventLabeledListener labelListener) {
+        this.labelListener = labelListener;
+    }
+
+    /**
+     * An event that has no title yet gets one from the transcript (AutoLabeler, in the device's
+     * language) and its tags added to those it has.
+     */
+    private void autoLabel(int eventId, String transcript) {
+        if (untitledEvent(eventId) == null) return;
+        AutoLabeler.generate(context, transcript, new AutoLabeler.Callback() {
+            @Override
+            public void onResult(String title, List<String> tags) {
+                TitleTranslator.translateToCurrent(title, translated -> {
+                    // The title may have been given meanwhile.
+                    Event event = untitledEvent(eventId);
+                    if (event == null) return;
+                    Set<String> allTags = new LinkedHashSet<>(event.getTags());
+                    allTags.addAll(tags);
+                    List<String> tagList = new ArrayList<>(allTags);
+                    dbHelper.updateEvent(eventId, translated, event.getDescription(),
+                            event.getEventDate(), event.getEventTime(), tagList);
+                    if (labelListener != null) labelListener.onEventLabeled(translated, tagList);
+                });
+            }
+
+            @Override
+            public void onError(String message) {
+                Log.w(TAG, "No title for event " + eventId + ": " + message);
+            }
+        });
+    }
+
+    /** The event when its title is blank, else null. */
+    private Event untitledEvent(int eventId) {
+        Event event = dbHelper.getEventById(eventId);
+        return event != null && (event.getTitle() == null || event.getTitle().trim().isEmpty()) ? event : null;
     }
 
     // ---------------------------------------------------------------- note's list

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +44,8 @@ import ca.talrinia.notetakers.Helpeerclasses.Notes_Database_Helper;
 import ca.talrinia.notetakers.Helpeerclasses.PromptLocalization;
 import ca.talrinia.notetakers.Helpeerclasses.Prompts_Database_Helper;
 import ca.talrinia.notetakers.Model_Class.Event;
+import ca.talrinia.notetakers.Model_Class.TranscriptionViewModel;
+import ca.talrinia.notetakers.Model_Class.ViewModelProviderSingleton;
 import ca.talrinia.notetakers.R;
 import ca.talrinia.notetakers.databinding.DialogTagSelectionBinding;
 import ca.talrinia.notetakers.databinding.FragmentAddNotesBinding;
@@ -128,6 +131,7 @@ public class Add_Notes_Fragment extends Fragment {
         // Imports finished and notes changed while another screen showed.
         recordingsAdapter.refresh();
         importReceiver.register(requireContext());
+        recordingsAdapter.startListening();
         showNotesCount();
     }
 
@@ -135,6 +139,7 @@ public class Add_Notes_Fragment extends Fragment {
     public void onPause() {
         super.onPause();
         importReceiver.unregister(requireContext());
+        recordingsAdapter.stopListening();
     }
 
     private void setupToolbar() {
@@ -335,6 +340,20 @@ public class Add_Notes_Fragment extends Fragment {
         recordingsAdapter = new AudioRecyclerAdapter(requireContext(), eventId,
                 count -> binding.noItemText.setVisibility(count == 0 ? View.VISIBLE : View.GONE));
         binding.recordingsRecycler.setAdapter(recordingsAdapter);
+        // The transcription service's progress reaches the rows through this view model.
+        TranscriptionViewModel progress = new ViewModelProvider(requireActivity()).get(TranscriptionViewModel.class);
+        ViewModelProviderSingleton.setViewModel(progress);
+        progress.getTranscriptionStatusMap().observe(getViewLifecycleOwner(), recordingsAdapter::showLocalProgress);
+        // An untitled event named after a transcription shows its title and tags.
+        recordingsAdapter.setOnEventLabeledListener((title, labels) -> {
+            if (binding == null || !text(binding.eventTitle.getText()).isEmpty()) return;
+            binding.eventTitle.setText(title);
+            for (String tag : labels) {
+                if (!tags.contains(tag)) tags.add(tag);
+            }
+            checkedTags.addAll(labels);
+            tagAdapter.notifyDataSetChanged();
+        });
         importReceiver = new AudioImportHelper.ProgressReceiver(binding.importQueueBadge, () -> eventId,
                 recordingsAdapter::refresh);
         binding.importButton.setOnClickListener(v -> {
