@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +21,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import ca.talrinia.notetakers.Background_Allow.Show_Add_notes_Activity;
 import ca.talrinia.notetakers.Helpeerclasses.DatabaseHelper;
 import ca.talrinia.notetakers.Helpeerclasses.Transcription_Database_Helper;
 import ca.talrinia.notetakers.Model_Class.Event;
@@ -181,6 +184,13 @@ public class LiveTranscribeActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 
         assertStoredDictation(eventId, "Nous avons parlé du budget.", "French");
+
+        // The event screen lists the dictation.
+        Show_Add_notes_Activity host = Robolectric.buildActivity(Show_Add_notes_Activity.class,
+                new Intent(app, Show_Add_notes_Activity.class).putExtra("event_id", eventId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView recordings = host.findViewById(R.id.recordings_recycler);
+        assertEquals(1, recordings.getAdapter().getItemCount());
     }
 
     @Test
