@@ -116,10 +116,11 @@ public class TranscriptionService extends Service {
     RecordingInProgressHelper recordingInProgressHelper;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent means the system recreated this sticky service after killing it. The job
-        // is rebuilt from the prefs written on ACTION_START. Path, language, recording id and
-        // event id must all be present, or the service stops.
-        if (intent == null || (ACTION_START.equals(intent.getAction()) && intent.getSerializableExtra(EXTRA_AUDIO) == null)) { // or the restart alarm's intent
+        // A null intent means the system recreated this sticky service after killing it; the
+        // restart alarm's ACTION_START carries no audio_item either. The job is rebuilt from the
+        // prefs written on ACTION_START. Path, language, recording id and event id must all be
+        // present, or the service stops.
+        if (intent == null || (ACTION_START.equals(intent.getAction()) && intent.getSerializableExtra(EXTRA_AUDIO) == null)) {
             Log.w("TranscriptionService", "Restarted with null intent. Attempting recovery...");
 
             prefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
