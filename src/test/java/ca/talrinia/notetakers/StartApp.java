@@ -3,6 +3,7 @@ package ca.talrinia.notetakers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -23,13 +24,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import ca.talrinia.notetakers.Encryption.RSAKeyGenerator;
+import ca.talrinia.notetakers.Encryption.RSASignature;
 import ca.talrinia.notetakers.utils.OutsideCalls;
 import stubs.server.StandInServer;
 
 /**
  * The README's start command: launches the manifest's launcher activity under Robolectric, saves a
  * PNG of the screen to target/screen.png and prints the texts that show on it. Not a test: surefire
- * runs it only when asked for by name. The stand-in server answers the app's outside calls.
+ * runs it only when asked for by name. The stand-in server answers the app's outside calls and
+ * serves this device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,8 +42,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         StandInServer server = StandInServer.start(0);
-        OutsideCalls.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
+        OutsideCalls.setBaseUrl(app, server.baseUrl());
+        RSAKeyGenerator.ensureDeviceKeys(app);
+        server.registerDevice(app.getSharedPreferences("preferences", Context.MODE_PRIVATE)
+                .getString("uuid", null), RSASignature.getDeviceSignature(app));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
