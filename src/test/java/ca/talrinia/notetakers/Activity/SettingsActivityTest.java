@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ca.talrinia.notetakers.AI_Transcription.AutoLabeler;
 import ca.talrinia.notetakers.Audio_Models.LocalTranscriber;
 import ca.talrinia.notetakers.Helpeerclasses.DatabaseHelper;
+import ca.talrinia.notetakers.Helpeerclasses.ExportService;
 import ca.talrinia.notetakers.Helpeerclasses.Model_Database_Helper;
 import ca.talrinia.notetakers.Helpeerclasses.Notes_Database_Helper;
 import ca.talrinia.notetakers.R;
@@ -45,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collection;
@@ -164,10 +166,19 @@ public class SettingsActivityTest {
                 apiPrefs().getString("export_folder_path", null));
         assertEquals("root", ((TextView) activity.findViewById(R.id.export_path_display)).getText().toString());
 
+        // ExportService writes the event's recordings there too.
+        File audio = tmp.newFile("opening.wav");
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
+        events.insertRecording(1, "01/03/25, 10:00", "", "opening", "wav", "1", audio.getAbsolutePath(),
+                false, "no", "", "no", "English");
+        Robolectric.buildService(ExportService.class,
+                new Intent(context, ExportService.class).putExtra("event_id", 1)).create().startCommand(0, 1);
+        waitFor(() -> new File(picked, "Budget_review_opening.mp3").isFile());
+
         View exportButton = activity.findViewById(R.id.btn_export_data);
         exportButton.performClick();
         waitFor(exportButton::isEnabled);
-        File[] backups = picked.listFiles();
+        File[] backups = picked.listFiles(File::isDirectory);
         assertEquals(1, backups.length);
         assertEquals(context.getString(R.string.backup_saved_chosen_folder, backups[0].getName()), shownResult());
         assertTrue(new File(backups[0], "databases/EventDatabase.db").isFile());
