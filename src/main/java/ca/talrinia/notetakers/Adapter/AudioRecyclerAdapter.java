@@ -239,8 +239,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
      * activity_all_transcripts reads it), else the other one; trimmed, or null when there is none.
      */
     private String transcriptOf(Recording recording) {
-        String method = context.getSharedPreferences("ApiKeysPref", Context.MODE_PRIVATE)
-                .getString("SelectedTranscriptionMethod" + recording.getRecordingId(), "Local");
+        String method = apiPrefs().getString("SelectedTranscriptionMethod" + recording.getRecordingId(), "Local");
         String local = recording.getDescription();
         String server = recording.getDescription_api();
         String text = "Server".equalsIgnoreCase(method) ? server : local;
@@ -407,7 +406,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             int position = pos != null && pos.matches("\\d+") ? Integer.parseInt(pos) : -1;
             if (!String.valueOf(eventId).equals(intent.getStringExtra("event_id"))) return;
             refresh();
-            if (position >= items.size()) return;
+            if (position < 0 || position >= items.size()) return;
             Recording recording = items.get(position);
             String message = intent.getStringExtra("message");
             boolean stored = message != null && message.equals(recording.getDescription());

@@ -41,9 +41,6 @@ public class Show_Notes_Fragment extends Fragment implements EventAdapter.Listen
     private final List<Event> events = new ArrayList<>();
     private EventAdapter adapter;
 
-    public Show_Notes_Fragment() {
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,

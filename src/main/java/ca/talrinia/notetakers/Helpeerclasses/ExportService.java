@@ -171,8 +171,11 @@ public class ExportService extends Service {
             }
         }
 
+        boolean chosenFolder = getSharedPreferences("ApiKeysPref", MODE_PRIVATE)
+                .getString("export_folder_path", null) != null;
         showFinalNotification(
-                success + "/" + total + " recordings exported to Downloads"
+                success + "/" + total + " recordings exported to "
+                        + (chosenFolder ? "the export folder" : "Downloads")
         );
 
         isRunning = false;

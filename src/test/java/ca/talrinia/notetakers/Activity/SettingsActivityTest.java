@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -174,6 +176,9 @@ public class SettingsActivityTest {
         Robolectric.buildService(ExportService.class,
                 new Intent(context, ExportService.class).putExtra("event_id", 1)).create().startCommand(0, 1);
         waitFor(() -> new File(picked, "Budget_review_opening.mp3").isFile());
+        waitFor(() -> shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> "1/1 recordings exported to the export folder"
+                        .equals(n.extras.getString(Notification.EXTRA_TEXT))));
 
         View exportButton = activity.findViewById(R.id.btn_export_data);
         exportButton.performClick();
