@@ -163,7 +163,6 @@ public class AI_Notemaking {
                         error = null;
                     }
                 } catch (Exception e) {
-                    reply = null;
                     error = provider + " reply unreadable: " + e.getMessage();
                 } finally {
                     response.close();

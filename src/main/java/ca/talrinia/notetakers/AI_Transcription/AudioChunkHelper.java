@@ -5,6 +5,7 @@ import android.util.Log;
 
 import ca.talrinia.notetakers.Helpeerclasses.Chunks_Database_Helper_Local;
 import ca.talrinia.notetakers.Model_Class.Local_Chunks_Model;
+import ca.talrinia.notetakers.utils.AudioUtils;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -24,7 +25,6 @@ import java.util.List;
  */
 public class AudioChunkHelper {
     private static final String TAG = "AudioChunkHelper";
-    private static final int HEADER_SIZE = 44;
     /** Written in chunk_status for a chunk that has been cut but not yet transcribed. */
     public static final String STATUS_PENDING = "pending";
 
@@ -56,7 +56,8 @@ public class AudioChunkHelper {
                                            int chunkMs) throws IOException {
         List<String> chunkPaths = new ArrayList<>();
         File wav = wavPath == null ? null : new File(wavPath);
-        if (wav == null || !wav.isFile() || wav.length() <= HEADER_SIZE || chunkMs <= 0) {
+        if (wav == null || !wav.isFile() || wav.length() <= AudioUtils.WAV_HEADER_SIZE
+                || chunkMs <= 0) {
             Log.e(TAG, "Nothing to split at " + wavPath);
             return chunkPaths;
         }
@@ -66,16 +67,12 @@ public class AudioChunkHelper {
 
         List<Local_Chunks_Model> chunks = new ArrayList<>();
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(wav)))) {
-            byte[] header = new byte[HEADER_SIZE];
-            in.readFully(header);
-            int sampleRate = readInt(header, 24);
-            int blockAlign = (header[32] & 0xFF) | ((header[33] & 0xFF) << 8);
-            if (sampleRate <= 0 || blockAlign <= 0) throw new IOException("Not a PCM WAV: " + wavPath);
+            in.readFully(new byte[AudioUtils.WAV_HEADER_SIZE]);
 
-            long dataBytes = wav.length() - HEADER_SIZE;
-            dataBytes -= dataBytes % blockAlign;
-            // 60000 ms of 16 kHz 16-bit mono is 1,920,000 bytes.
-            long chunkBytes = (long) sampleRate * chunkMs / 1000 * blockAlign;
+            // Two bytes per sample: 60000 ms of 16 kHz mono is 1,920,000 bytes.
+            long dataBytes = wav.length() - AudioUtils.WAV_HEADER_SIZE;
+            dataBytes -= dataBytes % 2;
+            long chunkBytes = (long) AudioUtils.TARGET_SAMPLE_RATE * chunkMs / 1000 * 2;
 
             for (int chunkNo = 0; (long) chunkNo * chunkBytes < dataBytes; chunkNo++) {
                 int size = (int) Math.min(chunkBytes, dataBytes - (long) chunkNo * chunkBytes);
@@ -84,7 +81,7 @@ public class AudioChunkHelper {
 
                 File chunk = new File(dir, chunkFileName(recordingId, chunkNo));
                 try (OutputStream out = new FileOutputStream(chunk)) {
-                    out.write(chunkHeader(header, size));
+                    out.write(AudioUtils.wavHeader(size));
                     out.write(data);
                 }
                 chunkPaths.add(chunk.getAbsolutePath());
@@ -96,24 +93,5 @@ public class AudioChunkHelper {
         new Chunks_Database_Helper_Local(context).addChunksInBatch(chunks);
         Log.i(TAG, "Split recording " + recordingId + " into " + chunkPaths.size() + " chunks");
         return chunkPaths;
-    }
-
-    /** The source header with the RIFF and data sizes of a chunk of dataBytes bytes. */
-    private static byte[] chunkHeader(byte[] source, int dataBytes) {
-        byte[] header = source.clone();
-        writeInt(header, 4, 36 + dataBytes);
-        writeInt(header, 40, dataBytes);
-        return header;
-    }
-
-    private static int readInt(byte[] b, int i) {
-        return (b[i] & 0xFF) | ((b[i + 1] & 0xFF) << 8) | ((b[i + 2] & 0xFF) << 16) | (b[i + 3] << 24);
-    }
-
-    private static void writeInt(byte[] b, int i, int value) {
-        b[i] = (byte) value;
-        b[i + 1] = (byte) (value >> 8);
-        b[i + 2] = (byte) (value >> 16);
-        b[i + 3] = (byte) (value >> 24);
     }
 }

@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import ca.talrinia.notetakers.Helpeerclasses.Chunks_Database_Helper_Local;
 import ca.talrinia.notetakers.Helpeerclasses.Model_Database_Helper;
+import ca.talrinia.notetakers.utils.AudioUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,9 +30,6 @@ public class Vosk_Model {
 
     /** The text of every failure; TranscriptionService leaves it out of the transcript. */
     public static final String ERROR_TEXT = "Error during speech recognition.";
-    /** Chunks are 16 kHz mono 16-bit PCM (AudioUtils.convertToWav). */
-    private static final float SAMPLE_RATE = 16000f;
-    private static final int HEADER_SIZE = 44;
     private static final Pattern CHUNK_NAME = Pattern.compile("_chunk_(\\d{1,9})\\.wav$");
 
     /**
@@ -52,11 +50,14 @@ public class Vosk_Model {
             return new Pair<>(ERROR_TEXT, chunkId);
         }
 
+        // Chunks are 16 kHz mono 16-bit PCM (AudioUtils.convertToWav).
         try (Model model = new Model(modelDir.getAbsolutePath());
-             Recognizer recognizer = new Recognizer(model, SAMPLE_RATE);
+             Recognizer recognizer = new Recognizer(model, AudioUtils.TARGET_SAMPLE_RATE);
              InputStream in = new BufferedInputStream(new FileInputStream(wavPath))) {
             StringBuilder text = new StringBuilder();
-            if (in.skip(HEADER_SIZE) != HEADER_SIZE) return new Pair<>("", chunkId);
+            if (in.skip(AudioUtils.WAV_HEADER_SIZE) != AudioUtils.WAV_HEADER_SIZE) {
+                return new Pair<>("", chunkId);
+            }
             byte[] buffer = new byte[4096];
             int read;
             while ((read = in.read(buffer)) > 0) {

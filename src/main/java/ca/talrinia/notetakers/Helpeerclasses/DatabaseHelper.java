@@ -173,7 +173,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_EVENT_DESCRIPTION, description);
         values.put(COLUMN_EVENT_DATE, eventDate);
         values.put(COLUMN_EVENT_TIME, eventTime);
-        values.put(COLUMN_TAGS, tags != null ? String.join(TAG_SEPARATOR, tags) : "");
+        values.put(COLUMN_TAGS, String.join(TAG_SEPARATOR, tags));
         return this.getWritableDatabase().update(TABLE_EVENTS, values,
                 COLUMN_EVENT_ID + " = ?", new String[]{String.valueOf(id)}) > 0;
     }

@@ -22,8 +22,6 @@ import ca.talrinia.notetakers.utils.AudioUtils;
 public class DictationPlaceholder {
 
     private static final String FILE_PREFIX = "dictation_placeholder_";
-    private static final int SAMPLE_RATE = 16000;
-    private static final int HEADER_SIZE = 44;
 
     public static File createSilentWav(Context context, int seconds) throws IOException {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
@@ -34,7 +32,7 @@ public class DictationPlaceholder {
         }
         File file = File.createTempFile(FILE_PREFIX, ".wav", dir);
         // Two bytes per sample: 2 seconds give 64000 bytes of zeros after the header.
-        int dataSize = seconds * SAMPLE_RATE * 2;
+        int dataSize = seconds * AudioUtils.TARGET_SAMPLE_RATE * 2;
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(AudioUtils.wavHeader(dataSize));
             out.write(new byte[dataSize]);
@@ -50,13 +48,14 @@ public class DictationPlaceholder {
         if (path == null) return false;
         File file = new File(path);
         if (!file.getName().startsWith(FILE_PREFIX) || !file.getName().endsWith(".wav")
-                || !file.isFile() || file.length() < HEADER_SIZE) {
+                || !file.isFile() || file.length() < AudioUtils.WAV_HEADER_SIZE) {
             return false;
         }
         try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
-            byte[] head = new byte[HEADER_SIZE];
-            if (in.read(head) != HEADER_SIZE
-                    || !Arrays.equals(head, AudioUtils.wavHeader(file.length() - HEADER_SIZE))) {
+            byte[] head = new byte[AudioUtils.WAV_HEADER_SIZE];
+            if (in.read(head) != AudioUtils.WAV_HEADER_SIZE
+                    || !Arrays.equals(head,
+                            AudioUtils.wavHeader(file.length() - AudioUtils.WAV_HEADER_SIZE))) {
                 return false;
             }
             int b;

@@ -103,7 +103,6 @@ public class Model_Database_Helper extends SQLiteOpenHelper {
                     cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_MODEL_NAME)),
                     cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SIZE)),
                     cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_DOWNLOAD_LINK)),
-                    cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SAVED_PATH)),
                     cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_DOWNLOADED)) == 1));
         }
         cursor.close();
@@ -115,16 +114,14 @@ public class Model_Database_Helper extends SQLiteOpenHelper {
         public final String modelName;
         public final String size;
         public final String downloadLink;
-        public final String savedPath;
         public final boolean downloaded;
 
         public ModelRow(String language, String modelName, String size, String downloadLink,
-                        String savedPath, boolean downloaded) {
+                        boolean downloaded) {
             this.language = language;
             this.modelName = modelName;
             this.size = size;
             this.downloadLink = downloadLink;
-            this.savedPath = savedPath;
             this.downloaded = downloaded;
         }
     }

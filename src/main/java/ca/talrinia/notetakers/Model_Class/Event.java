@@ -1,6 +1,5 @@
 package ca.talrinia.notetakers.Model_Class;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +23,7 @@ public class Event {
         this.creationDate = creationDate;
         this.eventDate = eventDate;
         this.eventTime = eventTime;
-        this.tags = tags != null ? tags : new ArrayList<>();
+        this.tags = tags;
     }
 
     public int getId() {

@@ -31,7 +31,6 @@ public class ChunkTranscriber {
     private static final String TAG = "ChunkTranscriber";
     private static final String STREAM_URL =
             "wss://stt-service.example/stt/v1/stream";
-    private static final int WAV_HEADER_BYTES = 44;
     private static final int CHUNK_BYTES = 3200; // 100 ms of 16-bit mono PCM
 
     public interface Callback {
@@ -85,7 +84,8 @@ public class ChunkTranscriber {
                     JSONObject msg = new JSONObject(text);
                     String type = msg.optString("type");
                     if ("ready".equals(type)) {
-                        for (int offset = WAV_HEADER_BYTES; offset < wav.length; offset += CHUNK_BYTES) {
+                        for (int offset = AudioUtils.WAV_HEADER_SIZE; offset < wav.length;
+                             offset += CHUNK_BYTES) {
                             ws.send(ByteString.of(wav, offset, Math.min(CHUNK_BYTES, wav.length - offset)));
                         }
                         stopSent.set(true);

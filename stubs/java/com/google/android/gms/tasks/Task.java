@@ -4,31 +4,27 @@
  */
 package com.google.android.gms.tasks;
 
-/** An already finished task: listeners run at once on the caller's thread. */
+/**
+ * An already finished task that succeeded: success listeners run at once on the caller's thread.
+ */
 public class Task<TResult> {
     private final TResult result;
-    private final Exception exception;
 
-    private Task(TResult result, Exception exception) {
+    private Task(TResult result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return new Task<>(result, null);
-    }
-
-    public static <TResult> Task<TResult> forException(Exception exception) {
-        return new Task<>(null, exception);
+        return new Task<>(result);
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        if (exception == null) listener.onSuccess(result);
+        listener.onSuccess(result);
         return this;
     }
 
+    /** The stand-in's tasks do not fail, so the listener never runs. */
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) listener.onFailure(exception);
         return this;
     }
 }

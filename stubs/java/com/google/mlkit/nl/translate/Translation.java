@@ -9,6 +9,6 @@ public final class Translation {
     }
 
     public static Translator getClient(TranslatorOptions options) {
-        return new Translator(options);
+        return new Translator();
     }
 }

@@ -9,10 +9,7 @@ import com.google.mlkit.common.model.DownloadConditions;
 
 /** Identity "translation": the text comes back unchanged. */
 public class Translator {
-    private final TranslatorOptions options;
-
-    Translator(TranslatorOptions options) {
-        this.options = options;
+    Translator() {
     }
 
     public Task<Void> downloadModelIfNeeded(DownloadConditions conditions) {

@@ -4,31 +4,22 @@
  */
 package com.google.mlkit.nl.translate;
 
+/** The stand-in translates nothing, so the languages are not kept. */
 public class TranslatorOptions {
-    final String sourceLanguage;
-    final String targetLanguage;
-
-    private TranslatorOptions(String sourceLanguage, String targetLanguage) {
-        this.sourceLanguage = sourceLanguage;
-        this.targetLanguage = targetLanguage;
+    private TranslatorOptions() {
     }
 
     public static class Builder {
-        private String sourceLanguage;
-        private String targetLanguage;
-
         public Builder setSourceLanguage(String language) {
-            this.sourceLanguage = language;
             return this;
         }
 
         public Builder setTargetLanguage(String language) {
-            this.targetLanguage = language;
             return this;
         }
 
         public TranslatorOptions build() {
-            return new TranslatorOptions(sourceLanguage, targetLanguage);
+            return new TranslatorOptions();
         }
     }
 }
