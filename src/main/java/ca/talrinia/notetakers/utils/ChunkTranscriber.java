@@ -7,10 +7,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -29,25 +27,10 @@ import org.json.JSONObject;
 public class ChunkTranscriber {
 
     private static final String TAG = "ChunkTranscriber";
-    private static final String STREAM_URL =
-            "wss://stt-service.example/stt/v1/stream";
-    private static final int CHUNK_BYTES = 3200; // 100 ms of 16-bit mono PCM
 
     public interface Callback {
         /** Called once, on an OkHttp thread; null when the chunk could not be transcribed. */
         void onText(String text);
-    }
-
-    private static OkHttpClient sharedClient;
-
-    private static synchronized OkHttpClient client() {
-        if (sharedClient == null) {
-            sharedClient = new OkHttpClient.Builder()
-                    .addInterceptor(OutsideCalls.INTERCEPTOR)
-                    .pingInterval(20, TimeUnit.SECONDS)
-                    .build();
-        }
-        return sharedClient;
     }
 
     /** language is a service code such as "en"; null is sent as "auto". */
@@ -64,10 +47,10 @@ public class ChunkTranscriber {
         AtomicBoolean stopSent = new AtomicBoolean();
         AtomicBoolean answered = new AtomicBoolean();
         Request request = new Request.Builder()
-                .url(STREAM_URL)
+                .url(LiveTranscriber.STREAM_URL)
                 .addHeader("Origin", "https://stt-service.example")
                 .build();
-        client().newWebSocket(request, new WebSocketListener() {
+        LiveTranscriber.client().newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {
                 try {
@@ -85,8 +68,9 @@ public class ChunkTranscriber {
                     String type = msg.optString("type");
                     if ("ready".equals(type)) {
                         for (int offset = AudioUtils.WAV_HEADER_SIZE; offset < wav.length;
-                             offset += CHUNK_BYTES) {
-                            ws.send(ByteString.of(wav, offset, Math.min(CHUNK_BYTES, wav.length - offset)));
+                             offset += LiveTranscriber.CHUNK_BYTES) {
+                            ws.send(ByteString.of(wav, offset,
+                                    Math.min(LiveTranscriber.CHUNK_BYTES, wav.length - offset)));
                         }
                         stopSent.set(true);
                         ws.send("{\"type\":\"stop\"}");

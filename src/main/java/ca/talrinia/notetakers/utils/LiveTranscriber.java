@@ -26,13 +26,13 @@ import org.json.JSONObject;
 public class LiveTranscriber {
 
     private static final String TAG = "LiveTranscriber";
-    private static final String STREAM_URL =
+    static final String STREAM_URL =
             "wss://stt-service.example/stt/v1/stream";
     private static final int SAMPLE_RATE = 16000;
     /**
      * 16000 samples/s × 2 bytes × 0.1 s = 3200 bytes per chunk.
      */
-    private static final int CHUNK_BYTES = 3200; // 100 ms of 16-bit mono PCM
+    static final int CHUNK_BYTES = 3200; // 100 ms of 16-bit mono PCM
     private static final long STOP_TIMEOUT_MS = 8000; // wait for final after "stop"
 
     public interface Listener {
@@ -50,7 +50,7 @@ public class LiveTranscriber {
      * One client is built lazily and shared by every instance. It is synchronized so two first
      * calls at once cannot build two clients.
      */
-    private static synchronized OkHttpClient client() {
+    static synchronized OkHttpClient client() {
         if (sharedClient == null) {
             sharedClient = new OkHttpClient.Builder()
                     .addInterceptor(OutsideCalls.INTERCEPTOR)
