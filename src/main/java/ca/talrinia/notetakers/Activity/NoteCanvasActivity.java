@@ -345,10 +345,11 @@ public class NoteCanvasActivity extends AppCompatActivity {
         }
 
         String json = gson.toJson(content);
-        // updateNoteCanvas(noteId, jsonAsCanvasJson, plainTextFallback): the edited text, which the
-        // notes list, share, copy and the search index read.
-        dbHelper.updateNoteCanvas(note.getNoteId(), json, content.text);
-        NoteEmbeddingIndexer.enqueueEmbed(getApplicationContext(), note.getNoteId(), note.getRecordingId(), content.text);
+        // updateNoteCanvas(noteId, jsonAsCanvasJson, plainTextFallback): the edited text without the
+        // pictures' placeholder chars, which the notes list, share, copy and the search index read.
+        String plainText = content.text.replace("\uFFFC", "");
+        dbHelper.updateNoteCanvas(note.getNoteId(), json, plainText);
+        NoteEmbeddingIndexer.enqueueEmbed(getApplicationContext(), note.getNoteId(), note.getRecordingId(), plainText);
         note.setCanvasJson(json);
     }
 

@@ -85,8 +85,8 @@ public class activity_all_transcripts extends AppCompatActivity {
                 String method = apiPrefs.getString("SelectedTranscriptionMethod" + r.getRecordingId(), "Local");
                 transcript = "Server".equalsIgnoreCase(method) ? r.getDescription_api() : r.getDescription();
             }
-            // Null or whitespace-only text becomes a placeholder, so no page is left blank.
-            if (transcript == null || transcript.trim().isEmpty()) {
+            // Null, whitespace-only or "no" (none yet) text becomes a placeholder, so no page is left blank.
+            if (transcript == null || transcript.trim().isEmpty() || transcript.trim().equalsIgnoreCase("no")) {
                 transcript = getString(R.string.no_transcript);
             }
 

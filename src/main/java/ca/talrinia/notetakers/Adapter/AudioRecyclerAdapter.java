@@ -30,9 +30,11 @@ import ca.talrinia.notetakers.AI_Transcription.AudioChunkHelper;
 import ca.talrinia.notetakers.AI_Transcription.AutoLabeler;
 import ca.talrinia.notetakers.Activity.TranscriptVersionsDialog;
 import ca.talrinia.notetakers.Activity.activity_api_updation;
+import ca.talrinia.notetakers.Audio_Models.LocalTranscriber;
 import ca.talrinia.notetakers.Audio_Models.ModelMetadata;
 import ca.talrinia.notetakers.Audio_Models.WhisperGGUF_Model;
 import ca.talrinia.notetakers.Helpeerclasses.DatabaseHelper;
+import ca.talrinia.notetakers.Helpeerclasses.Model_Database_Helper;
 import ca.talrinia.notetakers.Helpeerclasses.RecordingInProgressHelper;
 import ca.talrinia.notetakers.Helpeerclasses.TitleTranslator;
 import ca.talrinia.notetakers.Helpeerclasses.TranscriptionService;
@@ -264,7 +266,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         String methodKey = "SelectedTranscriptionMethod" + id;
 
         b.languageSpinner.setOnItemSelectedListener(null);
-        b.languageSpinner.setSelection(languageNames.indexOf(languageOf(id)));
+        b.languageSpinner.setSelection(languageNames.indexOf(languageOf(recording)));
         b.languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long rowId) {
@@ -320,9 +322,11 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         return context.getSharedPreferences("ApiKeysPref", Context.MODE_PRIVATE);
     }
 
-    private String languageOf(int recordingId) {
-        String language = languages.get(recordingId);
-        return language != null ? language : languageNames.get(0);
+    /** The row's chosen language, else the recording's stored one when the list holds it, else the first. */
+    private String languageOf(Recording recording) {
+        String language = languages.get(recording.getRecordingId());
+        if (language != null) return language;
+        return languageNames.contains(recording.getLanguage()) ? recording.getLanguage() : languageNames.get(0);
     }
 
     /** The speech models' languages (ModelMetadata), without the whisper model's entry. */
@@ -359,12 +363,19 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             return;
         }
         int id = recording.getRecordingId();
+        String language = languageOf(recording);
+        // No Whisper model in use and no speech model for the language: nothing to transcribe with.
+        if (!LocalTranscriber.canTranscribe(context, new Model_Database_Helper(context), language)) {
+            Toast.makeText(context, context.getString(R.string.speech_model_missing, language),
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
         inProgress.addLocalRecordingId(id);
         postStatus(id, 0, context.getString(R.string.transcription_starting));
         context.startForegroundService(new Intent(context, TranscriptionService.class)
                 .setAction(TranscriptionService.ACTION_START)
                 .putExtra(TranscriptionService.EXTRA_AUDIO, recording)
-                .putExtra(TranscriptionService.EXTRA_LANGUAGE, languageOf(id))
+                .putExtra(TranscriptionService.EXTRA_LANGUAGE, language)
                 .putExtra(TranscriptionService.EXTRA_POSITION, String.valueOf(position)));
         notifyItemChanged(position);
     }
@@ -426,7 +437,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
      */
     private void transcribeOnServer(AudioViewHolder holder, Recording recording, int position) {
         int id = recording.getRecordingId();
-        String language = WhisperGGUF_Model.toWhisperCode(languageOf(id));
+        String language = WhisperGGUF_Model.toWhisperCode(languageOf(recording));
         serverProgress.put(id, 0);
         showServerProgress(holder, 0);
         new Thread(() -> {

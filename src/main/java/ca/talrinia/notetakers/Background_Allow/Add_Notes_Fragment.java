@@ -377,10 +377,7 @@ public class Add_Notes_Fragment extends Fragment {
 
     /** The event's id; a new event is saved first, so what is added to it belongs to an event. */
     private int savedEventId() {
-        if (eventId == -1) {
-            saveEvent();
-            recordingsAdapter.setEventId(eventId);
-        }
+        if (eventId == -1) saveEvent();
         return eventId;
     }
 
@@ -471,6 +468,7 @@ public class Add_Notes_Fragment extends Fragment {
             if (saved) {
                 eventId = newId;
                 requireArguments().putInt(ARG_EVENT_ID, newId);
+                recordingsAdapter.setEventId(newId);
             }
         } else {
             saved = db.updateEvent(eventId, title, description, eventDate, eventTime, savedTags);

@@ -80,4 +80,9 @@ public class Recording implements Serializable {
     public String getDescription_api() {
         return description_api;
     }
+
+    /** Language name, e.g. "English" or "French". */
+    public String getLanguage() {
+        return language;
+    }
 }

@@ -139,6 +139,8 @@ public class EventNotesTest {
         canvas.findViewById(R.id.save_btn).performClick();
         Note saved = new Notes_Database_Helper(context).getNotesByRecordingId(9).get(0);
         assertTrue(saved.getNote().endsWith("Edited by hand."));
+        // The plain text leaves the picture's placeholder char out; the rich content keeps the picture.
+        assertFalse(saved.getNote().contains("\uFFFC"));
         for (String type : new String[]{"\"fg\"", "\"bg\"", "\"size\"", "\"img\""}) {
             assertTrue(type, saved.getCanvasJson().contains(type));
         }

@@ -2,6 +2,7 @@ package ca.talrinia.notetakers.Background_Allow;
 
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.click;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.idle;
+import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.launch;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.rows;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.screen;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.text;
@@ -85,9 +86,14 @@ public class EventRecordingsTest {
     }
 
     @Test
-    public void twoPickedFilesAreImportedThenPlayedSharedAndDeleted() throws Exception {
-        Show_Add_notes_Activity activity = openEvent(5, "Weekly sync");
+    public void twoPickedFilesAreImportedIntoANewlySavedEventThenPlayedSharedAndDeleted() throws Exception {
+        // A new event from home, saved before the import.
+        Show_Add_notes_Activity activity = launch();
+        click(screen(activity), R.id.add_event);
         View event = screen(activity);
+        ((TextView) event.findViewById(R.id.eventTitle)).setText("Weekly sync");
+        click(event, R.id.saveEventButton);
+        int eventId = db.getAllEvents().get(0).getId();
         assertEquals(View.VISIBLE, event.findViewById(R.id.no_item_text).getVisibility());
 
         // The queue badge follows the import service's progress.
@@ -117,7 +123,7 @@ public class EventRecordingsTest {
         assertEquals(context.getString(R.string.no_transcript), row.Description.getText().toString());
 
         // Play: the seek bar and the timer follow; the second tap pauses.
-        Recording first = db.getRecordingsByEventId(5).get(0);
+        Recording first = db.getRecordingsByEventId(eventId).get(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         row.playPauseButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1200, TimeUnit.MILLISECONDS);
@@ -142,7 +148,7 @@ public class EventRecordingsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, rows(event, R.id.recordings_recycler).size());
-        assertEquals(1, db.getRecordingsByEventId(5).size());
+        assertEquals(1, db.getRecordingsByEventId(eventId).size());
         assertFalse(new File(first.getUrl()).exists());
     }
 
@@ -194,8 +200,9 @@ public class EventRecordingsTest {
         for (String name : new String[]{"opening", "questions"}) {
             File audio = new File(dir, name + ".wav");
             copy(wav(name + ".wav", 1), audio);
+            // "no": the opening has no transcript yet.
             db.insertRecording(7, "01/03/25, 10:00", "", name, "wav", "1", audio.getAbsolutePath(),
-                    false, "The " + name + " transcript.", "", "no", "English");
+                    false, name.equals("opening") ? "no" : "The " + name + " transcript.", "", "no", "English");
         }
         Show_Add_notes_Activity activity = openEvent(7, "Town hall");
         View event = screen(activity);
@@ -218,6 +225,11 @@ public class EventRecordingsTest {
         assertEquals("opening", tabs.getTabAt(0).getText().toString());
         ViewPager2 pages = transcripts.findViewById(R.id.viewPager);
         assertEquals(2, pages.getAdapter().getItemCount());
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 1920);
+        assertEquals(context.getString(R.string.no_transcript),
+                ((TextView) pages.findViewById(R.id.transcriptText)).getText().toString());
 
         rows(event, R.id.recordings_recycler).get(1).findViewById(R.id.edit_button).performClick();
         idle();

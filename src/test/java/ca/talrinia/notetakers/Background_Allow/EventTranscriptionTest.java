@@ -7,14 +7,13 @@ import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.rows;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import ca.talrinia.notetakers.Activity.TranscriptVersionsDialog;
@@ -85,11 +84,17 @@ public class EventTranscriptionTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void onTheDeviceTheProgressAndTranscriptShowAndTheUntitledEventIsNamed() throws Exception {
-        View event = open(21, "", toneWav("standup.wav", 120));
-        Spinner language = row(event).languageSpinner;
-        language.setSelection(((ArrayAdapter<String>) language.getAdapter()).getPosition("French"));
+        View event = open(21, "", toneWav("standup.wav", 120), "French");
+        // The row starts on the recording's stored language.
+        assertEquals("French", row(event).languageSpinner.getSelectedItem());
+
+        // Without whisper, no French speech model: the person is told, no job starts.
+        LocalTranscriber.setWhisperEngineSelected(context, false);
+        click(event, R.id.resend_for_transcription);
+        assertEquals(context.getString(R.string.speech_model_missing, "French"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        LocalTranscriber.setWhisperEngineSelected(context, true);
 
         click(event, R.id.resend_for_transcription);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -123,7 +128,7 @@ public class EventTranscriptionTest {
     @Test
     public void byTheServerTheChunksAreJoinedInOrderAndStoredAsAServerVersion() throws Exception {
         // 61 s: two chunks, on two connections that may answer in either order.
-        View event = open(22, "Weekly sync", toneWav("lecture.wav", 61));
+        View event = open(22, "Weekly sync", toneWav("lecture.wav", 61), "English");
 
         row(event).transcriptionSwitch.setChecked(true);
         assertEquals("Server", context.getSharedPreferences("ApiKeysPref", Context.MODE_PRIVATE)
@@ -149,7 +154,7 @@ public class EventTranscriptionTest {
     public void aFileTheServiceCannotReadIsReportedOnTheRow() throws Exception {
         File file = new File(context.getFilesDir(), "memo.xyz");
         file.createNewFile();
-        View event = open(23, "Memo", file);
+        View event = open(23, "Memo", file, "English");
 
         click(event, R.id.resend_for_transcription);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -163,7 +168,7 @@ public class EventTranscriptionTest {
 
     @Test
     public void theButtonStopsTheDevicesJob() throws Exception {
-        View event = open(24, "Memo", toneWav("memo.wav", 1));
+        View event = open(24, "Memo", toneWav("memo.wav", 1), "English");
         click(event, R.id.resend_for_transcription);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 
@@ -174,11 +179,11 @@ public class EventTranscriptionTest {
         assertEquals(context.getString(R.string.transcription_stopped), row(event).transcriptionStatusLocal.getText().toString());
     }
 
-    /** The event screen of a stored event holding one imported recording. */
-    private View open(int eventId, String title, File audio) {
+    /** The event screen of a stored event holding one imported recording in the language. */
+    private View open(int eventId, String title, File audio, String language) {
         db.insertEvent(eventId, title, "", "2025-03-01", "10:00:00", "1/3/2025", "10:00", "");
         db.insertRecording(eventId, "01/03/25, 10:00", "", audio.getName(), "wav", "1", audio.getAbsolutePath(),
-                false, "no", "", "no", "English");
+                false, "no", "", "no", language);
         screen = Robolectric.buildActivity(Show_Add_notes_Activity.class,
                 new Intent().putExtra("event_id", eventId)).setup();
         return screen(screen.get());
