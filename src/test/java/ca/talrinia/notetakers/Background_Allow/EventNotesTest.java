@@ -104,7 +104,9 @@ public class EventNotesTest {
         ActivityController<Show_all_ai_notes> notesController = Robolectric.buildActivity(Show_all_ai_notes.class, open).setup();
         Show_all_ai_notes notes = notesController.get();
         idle();
-        assertTrue(((TextView) notes.findViewById(R.id.fullText)).getText().toString().contains("budget"));
+        String made = ((TextView) notes.findViewById(R.id.fullText)).getText().toString();
+        // The word cap's sentence is no part of the note.
+        assertTrue(made, made.contains("budget") && !made.contains("Answer in"));
         notes.findViewById(R.id.edit_p).performClick();
         NoteCanvasActivity canvas = Robolectric.buildActivity(NoteCanvasActivity.class,
                 shadowOf(notes).getNextStartedActivity()).setup().get();

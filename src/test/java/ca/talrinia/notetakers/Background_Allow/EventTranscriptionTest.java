@@ -122,6 +122,9 @@ public class EventTranscriptionTest {
         waitFor(() -> !db.getEventById(21).getTitle().isEmpty());
         Event named = db.getEventById(21);
         assertFalse(named.getTags().isEmpty());
+        // Both are made of the transcript's own words.
+        for (String word : named.getTitle().split(" ")) assertTrue(word, transcript.contains(word));
+        for (String tag : named.getTags()) assertTrue(tag, transcript.toLowerCase().contains(tag));
         assertEquals(named.getTitle(), ((TextView) event.findViewById(R.id.eventTitle)).getText().toString());
     }
 
