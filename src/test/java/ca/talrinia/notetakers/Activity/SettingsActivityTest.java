@@ -30,6 +30,7 @@ import ca.talrinia.notetakers.Helpeerclasses.ExportService;
 import ca.talrinia.notetakers.Helpeerclasses.Model_Database_Helper;
 import ca.talrinia.notetakers.Helpeerclasses.Notes_Database_Helper;
 import ca.talrinia.notetakers.R;
+import ca.talrinia.notetakers.utils.CountryDetector;
 import ca.talrinia.notetakers.utils.OutsideCalls;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -51,9 +52,12 @@ import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -117,6 +121,35 @@ public class SettingsActivityTest {
         assertEquals(required, ShadowToast.getTextOfLatestToast());
         assertEquals(required, ((TextInputLayout) activity.findViewById(R.id.chatgptbox)).getError());
         assertFalse(apiPrefs().contains("SelectedApi"));
+    }
+
+    @Test
+    public void theProvidersOfferedAreThoseTheCountryAllows() throws Exception {
+        apiPrefs().edit().putString("SelectedApi", "use DeepSeek").commit();
+        String gemini = context.getString(R.string.provider_gemini);
+        String chatgpt = context.getString(R.string.provider_chatgpt);
+        String deepseek = context.getString(R.string.provider_deepseek);
+        String openSource = context.getString(R.string.provider_opensource);
+        // The feed and the country lookup refuse DeepSeek in NL: the saved DeepSeek is not shown chosen.
+        assertEquals(gemini, providersOffered("NL", Arrays.asList(gemini, chatgpt, openSource)));
+        assertEquals(deepseek, providersOffered("CA", Arrays.asList(gemini, chatgpt, deepseek, openSource)));
+    }
+
+    /** Settings opened after the country lookup answers the country: waits for the list, gives the chosen one. */
+    private String providersOffered(String country, List<String> expected) throws Exception {
+        server.setCountry(country);
+        CompletableFuture<String> detected = new CompletableFuture<>();
+        CountryDetector.detectCountryAsync(context, detected::complete);
+        assertEquals(country, detected.get(10, TimeUnit.SECONDS));
+        Spinner providers = Robolectric.buildActivity(activity_api_updation.class).setup().get()
+                .findViewById(R.id.provider_spinner);
+        List<String> offered = new ArrayList<>();
+        waitFor(() -> {
+            offered.clear();
+            for (int i = 0; i < providers.getCount(); i++) offered.add((String) providers.getItemAtPosition(i));
+            return offered.equals(expected);
+        });
+        return (String) providers.getSelectedItem();
     }
 
     @Test
