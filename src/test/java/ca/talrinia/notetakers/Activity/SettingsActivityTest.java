@@ -218,7 +218,8 @@ public class SettingsActivityTest {
         waitFor(exportButton::isEnabled);
         File[] backups = picked.listFiles(File::isDirectory);
         assertEquals(1, backups.length);
-        assertEquals(context.getString(R.string.backup_saved_chosen_folder, backups[0].getName()), shownResult());
+        String saved = context.getString(R.string.backup_saved_chosen_folder, backups[0].getName());
+        waitFor(() -> saved.equals(shownResult()));
         assertTrue(new File(backups[0], "databases/EventDatabase.db").isFile());
 
         // A fresh install has no databases.
@@ -229,7 +230,7 @@ public class SettingsActivityTest {
         activity.findViewById(R.id.btn_import_data).performClick();
         pickFolder(FolderDocumentsProvider.treeUri("root/" + backups[0].getName()));
         waitFor(exportButton::isEnabled);
-        assertEquals(context.getString(R.string.import_complete_message), shownResult());
+        waitFor(() -> context.getString(R.string.import_complete_message).equals(shownResult()));
         assertEquals("Budget review", new DatabaseHelper(context).getEventById(1).getTitle());
         assertEquals("Ask finance for a larger budget.",
                 new Notes_Database_Helper(context).getNotesByRecordingId(1).get(0).getNote());
@@ -310,9 +311,10 @@ public class SettingsActivityTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(folder));
     }
 
+    /** The Snackbar's text, or null while none is in the window. */
     private String shownResult() {
-        return ((TextView) activity.getWindow().getDecorView()
-                .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        TextView shown = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return shown != null ? shown.getText().toString() : null;
     }
 
     private int requestsOf(String modelId) {
