@@ -121,9 +121,7 @@ public class TranscriptVersionsDialog extends Dialog {
 
         // Fallback: if no DB versions, treat current transcript as v1
         if ((versions == null || versions.isEmpty())
-                && currentTranscript != null
-                && !currentTranscript.trim().isEmpty()
-                && !currentTranscript.trim().equalsIgnoreCase("no")) {
+                && Transcription_Database_Helper.hasTranscript(currentTranscript)) {
             // Written in the same pattern formatTime parses, so this row's time can be
             // reformatted.
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())

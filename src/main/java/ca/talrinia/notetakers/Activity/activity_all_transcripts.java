@@ -86,7 +86,7 @@ public class activity_all_transcripts extends AppCompatActivity {
                 transcript = "Server".equalsIgnoreCase(method) ? r.getDescription_api() : r.getDescription();
             }
             // Null, whitespace-only or "no" (none yet) text becomes a placeholder, so no page is left blank.
-            if (transcript == null || transcript.trim().isEmpty() || transcript.trim().equalsIgnoreCase("no")) {
+            if (!Transcription_Database_Helper.hasTranscript(transcript)) {
                 transcript = getString(R.string.no_transcript);
             }
 

@@ -223,7 +223,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
     // ---------------------------------------------------------------- transcripts
 
     private void bindTranscript(TextView text, View expand, String transcript, Set<Integer> expanded, int id) {
-        text.setText(hasText(transcript) ? transcript.trim() : context.getString(R.string.no_transcript));
+        text.setText(Transcription_Database_Helper.hasTranscript(transcript) ? transcript.trim() : context.getString(R.string.no_transcript));
         boolean full = expanded.contains(id);
         text.setMaxLines(full ? Integer.MAX_VALUE : 3);
         expand.setRotation(full ? 180f : 0f);
@@ -245,12 +245,10 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         String local = recording.getDescription();
         String server = recording.getDescription_api();
         String text = "Server".equalsIgnoreCase(method) ? server : local;
-        if (!hasText(text)) text = hasText(local) ? local : server;
-        return hasText(text) ? text.trim() : null;
-    }
-
-    private static boolean hasText(String text) {
-        return text != null && !text.trim().isEmpty() && !text.trim().equalsIgnoreCase("no");
+        if (!Transcription_Database_Helper.hasTranscript(text)) {
+            text = Transcription_Database_Helper.hasTranscript(local) ? local : server;
+        }
+        return Transcription_Database_Helper.hasTranscript(text) ? text.trim() : null;
     }
 
     // ---------------------------------------------------------------- transcription

@@ -88,14 +88,16 @@ public class Transcription_Database_Helper extends SQLiteOpenHelper {
      * "server:live-dictation", ...). When the recording has no versions yet, previousText is first
      * kept as the oldest one, unless it is null, blank or "no" (no transcript).
      */
+    /** False for null, blank or "no", which the recordings table stores for "no transcript yet". */
+    public static boolean hasTranscript(String text) {
+        return text != null && !text.trim().isEmpty() && !text.trim().equalsIgnoreCase("no");
+    }
+
     public static void saveNewVersion(Context context, String recordingId, String previousText,
                                       String newText, String modelTag) {
         Transcription_Database_Helper helper = new Transcription_Database_Helper(context);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-        if (helper.getAllTranscriptionsByRecordingId(recordingId).isEmpty()
-                && previousText != null
-                && !previousText.trim().isEmpty()
-                && !previousText.trim().equalsIgnoreCase("no")) {
+        if (helper.getAllTranscriptionsByRecordingId(recordingId).isEmpty() && hasTranscript(previousText)) {
             helper.insert(recordingId, previousText.trim(), now, null);
         }
         helper.insert(recordingId, newText, now, modelTag);
