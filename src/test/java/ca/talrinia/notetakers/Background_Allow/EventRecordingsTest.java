@@ -1,6 +1,7 @@
 package ca.talrinia.notetakers.Background_Allow;
 
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.click;
+import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.firstTranscriptPage;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.idle;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.launch;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.rows;
@@ -225,11 +226,7 @@ public class EventRecordingsTest {
         assertEquals("opening", tabs.getTabAt(0).getText().toString());
         ViewPager2 pages = transcripts.findViewById(R.id.viewPager);
         assertEquals(2, pages.getAdapter().getItemCount());
-        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 1080, 1920);
-        assertEquals(context.getString(R.string.no_transcript),
-                ((TextView) pages.findViewById(R.id.transcriptText)).getText().toString());
+        assertEquals(context.getString(R.string.no_transcript), firstTranscriptPage(transcripts));
 
         rows(event, R.id.recordings_recycler).get(1).findViewById(R.id.edit_button).performClick();
         idle();

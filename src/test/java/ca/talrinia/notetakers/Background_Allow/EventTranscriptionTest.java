@@ -2,6 +2,7 @@ package ca.talrinia.notetakers.Background_Allow;
 
 import static ca.talrinia.notetakers.Background_Allow.EventRecordingsTest.waitFor;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.click;
+import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.firstTranscriptPage;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.idle;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.rows;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.screen;
@@ -242,12 +243,6 @@ public class EventTranscriptionTest {
     private String allTranscriptsPage(View event) {
         click(event, R.id.all_transcripts_button);
         Intent all = shadowOf(screen.get()).getNextStartedActivity();
-        View pages = Robolectric.buildActivity(activity_all_transcripts.class, all).setup().get()
-                .findViewById(R.id.viewPager);
-        idle();
-        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 1080, 1920);
-        return ((TextView) pages.findViewById(R.id.transcriptText)).getText().toString();
+        return firstTranscriptPage(Robolectric.buildActivity(activity_all_transcripts.class, all).setup().get());
     }
 }

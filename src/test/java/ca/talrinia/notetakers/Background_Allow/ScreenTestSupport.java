@@ -2,6 +2,7 @@ package ca.talrinia.notetakers.Background_Allow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,16 @@ final class ScreenTestSupport {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) rows.add(recycler.getChildAt(i));
         return rows;
+    }
+
+    /** The text of the first page of an all-transcripts screen, after laying out its pager. */
+    static String firstTranscriptPage(Activity transcripts) {
+        View pages = transcripts.findViewById(R.id.viewPager);
+        idle();
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 1920);
+        return ((TextView) pages.findViewById(R.id.transcriptText)).getText().toString();
     }
 
     static String text(View root, int id) {
