@@ -48,7 +48,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -85,8 +87,8 @@ public class EventTranscriptionTest {
     }
 
     @Test
-    public void onTheDeviceTheProgressAndTranscriptShowAndTheUntitledEventIsNamed() throws Exception {
-        View event = open(21, "", toneWav("standup.wav", 120), "French");
+    public void onTheDeviceTheProgressAndTranscriptShow() throws Exception {
+        View event = open(21, "Weekly sync", toneWav("standup.wav", 120), "French");
         // The row starts on the recording's stored language.
         assertEquals("French", row(event).languageSpinner.getSelectedItem());
 
@@ -118,21 +120,14 @@ public class EventTranscriptionTest {
         assertEquals(context.getString(R.string.transcribe), row(event).retranscribeText.getText().toString());
         assertVersion(event, transcript, "Whisper (on device)");
         assertEquals(transcript, allTranscriptsPage(event));
-
-        // The event had no title: it gets one and tags, in the database and on the screen.
-        waitFor(() -> !db.getEventById(21).getTitle().isEmpty());
-        Event named = db.getEventById(21);
-        assertFalse(named.getTags().isEmpty());
-        // Both are made of the transcript's own words.
-        for (String word : named.getTitle().split(" ")) assertTrue(word, transcript.contains(word));
-        for (String tag : named.getTags()) assertTrue(tag, transcript.toLowerCase().contains(tag));
-        assertEquals(named.getTitle(), ((TextView) event.findViewById(R.id.eventTitle)).getText().toString());
+        // An event with a title keeps it.
+        assertEquals("Weekly sync", db.getEventById(21).getTitle());
     }
 
     @Test
-    public void byTheServerTheChunksAreJoinedInOrderAndStoredAsAServerVersion() throws Exception {
+    public void byTheServerTheChunksAreJoinedInOrderAndTheUntitledEventIsNamed() throws Exception {
         // 61 s: two chunks, on two connections that may answer in either order.
-        View event = open(22, "Weekly sync", toneWav("lecture.wav", 61), "English");
+        View event = open(22, "", toneWav("lecture.wav", 61), "English");
 
         row(event).transcriptionSwitch.setChecked(true);
         assertEquals("Server", context.getSharedPreferences("ApiKeysPref", Context.MODE_PRIVATE)
@@ -150,8 +145,16 @@ public class EventTranscriptionTest {
         assertEquals(View.GONE, row(event).transcriptionProgressApi.getVisibility());
         assertVersion(event, transcript, "Auto (server)");
         assertEquals(transcript, allTranscriptsPage(event));
-        // An event with a title keeps it.
-        assertEquals("Weekly sync", db.getEventById(22).getTitle());
+
+        // The event had no title: it gets one and tags, in the database and on the screen.
+        waitFor(() -> !db.getEventById(22).getTitle().isEmpty());
+        Event named = db.getEventById(22);
+        assertFalse(named.getTags().isEmpty());
+        // Both are made of the transcript's own words.
+        for (String word : named.getTitle().split(" ")) assertTrue(word, transcript.contains(word));
+        List<String> words = Arrays.asList(transcript.toLowerCase().split("[^\\p{L}\\p{N}]+"));
+        for (String tag : named.getTags()) assertTrue(tag, words.contains(tag));
+        assertEquals(named.getTitle(), ((TextView) event.findViewById(R.id.eventTitle)).getText().toString());
     }
 
     @Test
