@@ -87,8 +87,8 @@ public class EventTranscriptionTest {
     }
 
     @Test
-    public void onTheDeviceTheProgressAndTranscriptShow() throws Exception {
-        View event = open(21, "Weekly sync", toneWav("standup.wav", 120), "French");
+    public void onTheDeviceTheProgressAndTranscriptShowAndTheUntitledEventIsNamed() throws Exception {
+        View event = open(21, "", toneWav("standup.wav", 120), "French");
         // The row starts on the recording's stored language.
         assertEquals("French", row(event).languageSpinner.getSelectedItem());
 
@@ -120,8 +120,7 @@ public class EventTranscriptionTest {
         assertEquals(context.getString(R.string.transcribe), row(event).retranscribeText.getText().toString());
         assertVersion(event, transcript, "Whisper (on device)");
         assertEquals(transcript, allTranscriptsPage(event));
-        // An event with a title keeps it.
-        assertEquals("Weekly sync", db.getEventById(21).getTitle());
+        assertNamedFrom(event, 21, transcript);
     }
 
     @Test
@@ -145,16 +144,7 @@ public class EventTranscriptionTest {
         assertEquals(View.GONE, row(event).transcriptionProgressApi.getVisibility());
         assertVersion(event, transcript, "Auto (server)");
         assertEquals(transcript, allTranscriptsPage(event));
-
-        // The event had no title: it gets one and tags, in the database and on the screen.
-        waitFor(() -> !db.getEventById(22).getTitle().isEmpty());
-        Event named = db.getEventById(22);
-        assertFalse(named.getTags().isEmpty());
-        // Both are made of the transcript's own words.
-        for (String word : named.getTitle().split(" ")) assertTrue(word, transcript.contains(word));
-        List<String> words = Arrays.asList(transcript.toLowerCase().split("[^\\p{L}\\p{N}]+"));
-        for (String tag : named.getTags()) assertTrue(tag, words.contains(tag));
-        assertEquals(named.getTitle(), ((TextView) event.findViewById(R.id.eventTitle)).getText().toString());
+        assertNamedFrom(event, 22, transcript);
     }
 
     @Test
@@ -184,6 +174,20 @@ public class EventTranscriptionTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         assertEquals(context.getString(R.string.transcribe), row(event).retranscribeText.getText().toString());
         assertEquals(context.getString(R.string.transcription_stopped), row(event).transcriptionStatusLocal.getText().toString());
+    }
+
+    /**
+     * The event had no title: it gets one and tags, made of the transcript's own words, in the
+     * database and on the screen.
+     */
+    private void assertNamedFrom(View event, int eventId, String transcript) throws Exception {
+        waitFor(() -> !db.getEventById(eventId).getTitle().isEmpty());
+        Event named = db.getEventById(eventId);
+        assertFalse(named.getTags().isEmpty());
+        for (String word : named.getTitle().split(" ")) assertTrue(word, transcript.contains(word));
+        List<String> words = Arrays.asList(transcript.toLowerCase().split("[^\\p{L}\\p{N}]+"));
+        for (String tag : named.getTags()) assertTrue(tag, words.contains(tag));
+        assertEquals(named.getTitle(), ((TextView) event.findViewById(R.id.eventTitle)).getText().toString());
     }
 
     /** The event screen of a stored event holding one imported recording in the language. */
