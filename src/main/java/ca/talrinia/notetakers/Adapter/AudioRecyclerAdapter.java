@@ -226,12 +226,10 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         text.setText(Transcription_Database_Helper.hasTranscript(transcript) ? transcript.trim() : context.getString(R.string.no_transcript));
         boolean full = expanded.contains(id);
         text.setMaxLines(full ? Integer.MAX_VALUE : 3);
-        expand.setRotation(full ? 180f : 0f);
         expand.setOnClickListener(v -> {
             if (!expanded.remove(id)) expanded.add(id);
             boolean nowFull = expanded.contains(id);
             text.setMaxLines(nowFull ? Integer.MAX_VALUE : 3);
-            expand.setRotation(nowFull ? 180f : 0f);
         });
     }
 
