@@ -83,16 +83,16 @@ public class Transcription_Database_Helper extends SQLiteOpenHelper {
         return this.getWritableDatabase().insert(TABLE_NAME, null, values);
     }
 
-    /**
-     * Adds newText as the latest version, tagged with modelTag ("local:whisper",
-     * "server:live-dictation", ...). When the recording has no versions yet, previousText is first
-     * kept as the oldest one, unless it is null, blank or "no" (no transcript).
-     */
     /** False for null, blank or "no", which the recordings table stores for "no transcript yet". */
     public static boolean hasTranscript(String text) {
         return text != null && !text.trim().isEmpty() && !text.trim().equalsIgnoreCase("no");
     }
 
+    /**
+     * Adds newText as the latest version, tagged with modelTag ("local:whisper",
+     * "server:live-dictation", ...). When the recording has no versions yet, previousText is first
+     * kept as the oldest one, unless it is null, blank or "no" (no transcript).
+     */
     public static void saveNewVersion(Context context, String recordingId, String previousText,
                                       String newText, String modelTag) {
         Transcription_Database_Helper helper = new Transcription_Database_Helper(context);
