@@ -153,7 +153,7 @@ public class Show_all_ai_notes extends AppCompatActivity {
                 Intent editIntent = new Intent(context, NoteCanvasActivity.class);
                 editIntent.putExtra("note_id", note.getNoteId());
                 editIntent.putExtra("recording_id", note.getRecordingId());
-                editIntent.putExtra("title", context.getString(R.string.note_number_label, position + 1));
+                editIntent.putExtra("title", context.getString(R.string.note_number_label, holder.getAdapterPosition() + 1));
                 context.startActivity(editIntent);
             });
 

@@ -260,7 +260,7 @@ public class AskNotesFragment extends Fragment {
                 List<RetrievedNote> topK = NoteRetriever.retrieveTopK(appContext, vectors.get(0), TOP_K);
                 // With no indexed notes, the answer says so and no provider is called.
                 if (topK.isEmpty()) {
-                    showAnswer(loading, getString(R.string.ask_notes_no_notes_indexed), null);
+                    showAnswer(loading, appContext.getString(R.string.ask_notes_no_notes_indexed), null);
                     return;
                 }
 

@@ -180,13 +180,21 @@ public class TodoFragment extends Fragment {
                             if (existing == null) {
                                 long newId = db.insertTodo(name, status, category, selDate[0], selTime[0]);
                                 // The new row id is cast to int, and cancel later uses that same
-                                // id, so both must refer to the same reminder.
-                                TodoReminderScheduler.schedule(requireContext(), (int) newId, name, selDate[0], selTime[0]);
+                                // id, so both must refer to the same reminder. A task added as
+                                // done gets none.
+                                if (!"done".equals(status)) {
+                                    TodoReminderScheduler.schedule(requireContext(), (int) newId, name, selDate[0], selTime[0]);
+                                }
                             } else {
                                 db.updateTodo(existing.getId(), name, status, category, selDate[0], selTime[0]);
                                 // Rescheduled on every save so the reminder follows any change to
-                                // name, date or time.
-                                TodoReminderScheduler.schedule(requireContext(), existing.getId(), name, selDate[0], selTime[0]);
+                                // name, date or time; saving as done cancels it, as the status
+                                // badge does.
+                                if ("done".equals(status)) {
+                                    TodoReminderScheduler.cancel(requireContext(), existing.getId());
+                                } else {
+                                    TodoReminderScheduler.schedule(requireContext(), existing.getId(), name, selDate[0], selTime[0]);
+                                }
                             }
                             // Reloads from the database rather than patching the list, so the rows
                             // match what was stored.

@@ -28,6 +28,7 @@ import ca.talrinia.notetakers.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -151,14 +152,22 @@ public class AudioImportService extends Service {
 
             try (InputStream in = getContentResolver().openInputStream(sourceUri);
                  OutputStream out = new FileOutputStream(targetFile)) {
-                // openInputStream may return null. The job then counts as failed.
-                if (in == null) return false;
+                // openInputStream may return null. The job then counts as failed and the empty
+                // copy is removed.
+                if (in == null) {
+                    targetFile.delete();
+                    return false;
+                }
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
                 out.flush();
+            } catch (IOException e) {
+                // A copy that breaks off leaves no partial file behind.
+                targetFile.delete();
+                throw e;
             }
 
             // A missing or zero-length copy counts as a failure, and any empty file is removed.
@@ -246,6 +255,9 @@ public class AudioImportService extends Service {
     }
 
     private void finishWithSummary(int total, int failed) {
+        // A job queued after this summary was posted keeps the service running; its own end posts
+        // the summary again.
+        if (totalJobs.get() != finishedJobs.get()) return;
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // DETACH leaves the notification visible after leaving the foreground. It is then replaced
         // under the same ID by the summary.

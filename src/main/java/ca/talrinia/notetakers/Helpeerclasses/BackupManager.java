@@ -2,6 +2,8 @@ package ca.talrinia.notetakers.Helpeerclasses;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -283,11 +285,14 @@ public class BackupManager {
 
         // Databases
         main.post(() -> cb.onProgress(ctx.getString(R.string.exporting_databases)));
-        // Only the listed database names are exported, and only their main files. Names that don't
-        // exist on this device are skipped.
+        // Only the listed database names are exported, and only their main files, into which each
+        // write-ahead log is first checkpointed. Names that don't exist on this device are skipped.
         for (String name : DB_NAMES) {
             File f = ctx.getDatabasePath(name);
-            if (f.exists() && dbDir != null) copyToDoc(ctx, f, dbDir, name);
+            if (f.exists() && dbDir != null) {
+                checkpoint(f);
+                copyToDoc(ctx, f, dbDir, name);
+            }
         }
 
         // Preferences
@@ -321,6 +326,17 @@ public class BackupManager {
         if (modSrc.exists() && modDir != null) copyDirToDocBestEffort(ctx, modSrc, modDir);
     }
 
+    /**
+     * Writes a database's write-ahead log back into its main file, so a copy of the main file
+     * holds every committed change. The import deletes any -wal it finds beside a restored file.
+     */
+    private static void checkpoint(File db) {
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+             Cursor c = d.rawQuery("PRAGMA wal_checkpoint(FULL)", null)) {
+            c.moveToFirst();
+        }
+    }
+
     private static void copyToDoc(Context ctx, File src, DocumentFile destDir, String name)
             throws IOException {
         DocumentFile f = destDir.createFile("application/octet-stream", name);
@@ -330,6 +346,11 @@ public class BackupManager {
              OutputStream out = ctx.getContentResolver().openOutputStream(f.getUri())) {
             if (out == null) return;
             pipe(in, out);
+        } catch (IOException e) {
+            // A copy that breaks off leaves no partial document, so a retry writes the real name
+            // again.
+            f.delete();
+            throw e;
         }
     }
 
@@ -414,7 +435,10 @@ public class BackupManager {
         main.post(() -> cb.onProgress(ctx.getString(R.string.exporting_databases)));
         for (String name : DB_NAMES) {
             File f = ctx.getDatabasePath(name);
-            if (f.exists()) copyFile(f, new File(dbDir, name));
+            if (f.exists()) {
+                checkpoint(f);
+                copyFile(f, new File(dbDir, name));
+            }
         }
 
         main.post(() -> cb.onProgress(ctx.getString(R.string.exporting_preferences)));

@@ -226,20 +226,17 @@ public class ExportService extends Service {
                 // files that have the same name.
                 File dest = new File(downloadsDir, fileName);
 
-                InputStream in = new FileInputStream(source);
+                try (InputStream in = new FileInputStream(source);
+                     OutputStream out = new FileOutputStream(dest)) {
 
-                OutputStream out = new FileOutputStream(dest);
+                    byte[] buffer = new byte[4096];
 
-                byte[] buffer = new byte[4096];
+                    int bytesRead;
 
-                int bytesRead;
-
-                while ((bytesRead = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, bytesRead);
+                    while ((bytesRead = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, bytesRead);
+                    }
                 }
-
-                in.close();
-                out.close();
 
                 return true;
 
@@ -253,22 +250,29 @@ public class ExportService extends Service {
                 DocumentFile newFile =
                         dir.createFile(mimeType, fileName);
 
-                OutputStream out =
-                        getContentResolver().openOutputStream(newFile.getUri());
-
-                InputStream in =
-                        new FileInputStream(source);
-
-                byte[] buffer = new byte[4096];
-
-                int bytesRead;
-
-                while ((bytesRead = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, bytesRead);
+                // Null when the folder was deleted or its permission revoked: this recording
+                // fails and the export goes on.
+                if (newFile == null) {
+                    return false;
                 }
 
-                in.close();
-                out.close();
+                try (OutputStream out =
+                             getContentResolver().openOutputStream(newFile.getUri());
+                     InputStream in =
+                             new FileInputStream(source)) {
+
+                    if (out == null) {
+                        return false;
+                    }
+
+                    byte[] buffer = new byte[4096];
+
+                    int bytesRead;
+
+                    while ((bytesRead = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, bytesRead);
+                    }
+                }
 
                 return true;
             }
@@ -351,11 +355,16 @@ public class ExportService extends Service {
                 out.write(text.getBytes(StandardCharsets.UTF_8));
             }
 
-            return copyToDownloads(
+            boolean copied = copyToDownloads(
                     tmp.getAbsolutePath(),
                     fileName,
                     "text/plain"
             );
+
+            // The staged copy is only needed for the copy above.
+            tmp.delete();
+
+            return copied;
 
         } catch (IOException e) {
 

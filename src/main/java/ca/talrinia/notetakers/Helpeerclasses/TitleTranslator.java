@@ -63,6 +63,8 @@ public final class TitleTranslator {
         LanguageIdentifier identifier = LanguageIdentification.getClient();
         identifier.identifyLanguage(title)
                 .addOnSuccessListener(sourceTag -> {
+                    // The identifier is made for this call alone, so it is closed once it answers.
+                    identifier.close();
                     // "und" is the undetermined-language code; such titles are returned as they
                     // are.
                     if (sourceTag == null || "und".equals(sourceTag)) {
@@ -116,6 +118,7 @@ public final class TitleTranslator {
                 })
                 .addOnFailureListener(e -> {
                     // language identification failed -> return original
+                    identifier.close();
                     callback.onResult(title);
                 });
     }

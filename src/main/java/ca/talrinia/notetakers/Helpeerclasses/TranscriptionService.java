@@ -249,7 +249,8 @@ public class TranscriptionService extends Service {
 
     private void startPeriodicEventBusUpdates() {
         // Runs on the main looper every 5 seconds until removed. It posts whatever the static
-        // fields hold at that moment.
+        // fields hold at that moment. A runnable left by an earlier start is removed first.
+        stopPeriodicEventBusUpdates();
         eventPostRunnable = new Runnable() {
             @Override
             public void run() {
@@ -305,6 +306,9 @@ public class TranscriptionService extends Service {
                             wavFilePath,
                             60000,
                             chunkPaths -> {
+                                // A stop while the audio was being split leaves the job ended:
+                                // nothing is transcribed or saved.
+                                if (isvalidTranscribing.isValid(context)) return;
                                 if (chunkPaths.isEmpty()) {
                                     updateNotification(audioItem.getRecordingId(), "Chunking failed", 5);
                                     stopPeriodicEventBusUpdates();
@@ -326,8 +330,16 @@ public class TranscriptionService extends Service {
                                             // result.second is the chunk's position. Chunks can
                                             // finish in any order, and the TreeMap below restores
                                             // that position order.
-                                            Pair<String, Integer> result = LocalTranscriber.recognizeSpeecht(
-                                                    String.valueOf(audioItem.getRecordingId()), context, chunkPath, language);
+                                            Pair<String, Integer> result;
+                                            try {
+                                                result = LocalTranscriber.recognizeSpeecht(
+                                                        String.valueOf(audioItem.getRecordingId()), context, chunkPath, language);
+                                            } catch (Exception e) {
+                                                // A chunk whose recognizer throws adds no text but
+                                                // still counts, so the last chunk ends the job.
+                                                Log.e("TranscriptionService", "Error in chunk transcription: " + e.getMessage());
+                                                result = new Pair<>("", -1);
+                                            }
                                             logMemoryUsage("");
 
                                             String transcribedText = result.first;

@@ -13,17 +13,19 @@ import java.util.Map;
 public class TranscriptionViewModel extends ViewModel {
 
     private final MutableLiveData<Map<Integer, TranscriptionEvent>> transcriptionStatusMap = new MutableLiveData<>(new HashMap<>());
+    /** Every recording's latest status. Observers get copies of it, never the map itself. */
+    private final Map<Integer, TranscriptionEvent> latestStatuses = new HashMap<>();
 
     public LiveData<Map<Integer, TranscriptionEvent>> getTranscriptionStatusMap() {
         return transcriptionStatusMap;
     }
 
     /**
-     * postValue lets callers on background threads report progress. When there is no current map,
-     * the update is dropped.
+     * postValue lets callers on background threads report progress. Updates are taken one at a
+     * time, so the last copy posted holds every recording's latest status.
      */
-    public void updateStatus(int recordingId, int progress, String message) {
-        Map<Integer, TranscriptionEvent> currentMap = transcriptionStatusMap.getValue();
+    public synchronized void updateStatus(int recordingId, int progress, String message) {
+        Map<Integer, TranscriptionEvent> currentMap = latestStatuses;
         if (currentMap != null) {
             currentMap.put(recordingId, new TranscriptionEvent(recordingId, progress, message));
             transcriptionStatusMap.postValue(new HashMap<>(currentMap)); // make a copy to trigger LiveData update

@@ -79,6 +79,9 @@ public class CountryDetector {
                             Log.d(TAG, "Detected country: " + code);
                         }
                     }
+                } catch (IOException e) {
+                    // A body that breaks off while being read keeps the cached value, as a failed
+                    // request does.
                 } finally {
                     // The body is closed in finally so the connection is released even if reading
                     // it throws.

@@ -105,8 +105,14 @@ public class LiveTranscriber {
                     if ("ready".equals(type)) {
                         // The mic opens only after the server answers "ready", so no audio goes
                         // out before the start handshake. Listener calls are posted to the main
-                        // thread because these callbacks run on OkHttp's threads.
-                        startMic();
+                        // thread because these callbacks run on OkHttp's threads. A mic that
+                        // cannot start ends the session with an error.
+                        try {
+                            startMic();
+                        } catch (Exception e) {
+                            fail(e.getMessage());
+                            return;
+                        }
                         main.post(listener::onReady);
                     } else if ("partial".equals(type)) {
                         String t = msg.optString("text");

@@ -169,15 +169,6 @@ public class MultiLineChartView extends View {
                 float x = padL + i * stepX;
                 float y = padT + (1f - (maxVal > 0 ? vals.get(i) / maxVal : 0f)) * chartH;
 
-                // Interpolate last point if partial
-                if (i == (int) drawUpTo && i < totalPts - 1) {
-                    float frac = drawUpTo - (int) drawUpTo;
-                    float x2 = padL + (i + 1) * stepX;
-                    float y2 = padT + (1f - (maxVal > 0 ? vals.get(i + 1) / maxVal : 0f)) * chartH;
-                    x = x + (x2 - x) * frac;
-                    y = y + (y2 - y) * frac;
-                }
-
                 if (!started) {
                     path.moveTo(x, y);
                     started = true;
@@ -187,6 +178,15 @@ public class MultiLineChartView extends View {
 
                 if (i <= (int) drawUpTo) {
                     canvas.drawCircle(x, y, 5f, dotPaint);
+                }
+
+                // Interpolate last point if partial: from this point the line goes part of the way
+                // to the next one.
+                if (i == (int) drawUpTo && i < totalPts - 1) {
+                    float frac = drawUpTo - (int) drawUpTo;
+                    float x2 = padL + (i + 1) * stepX;
+                    float y2 = padT + (1f - (maxVal > 0 ? vals.get(i + 1) / maxVal : 0f)) * chartH;
+                    path.lineTo(x + (x2 - x) * frac, y + (y2 - y) * frac);
                 }
             }
             canvas.drawPath(path, linePaint);

@@ -50,6 +50,7 @@ public class ThemeToggleView extends View {
         void onThemeChanged(boolean isDark);
     }
     private OnThemeChangeListener listener;
+    private ValueAnimator animator;
 
     // ── Constructors ──────────────────────────────────────────────────────
     public ThemeToggleView(Context c)                          { super(c);    init(); }
@@ -175,6 +176,12 @@ public class ThemeToggleView extends View {
         float from = anim;
         float to   = isDark ? 1f : 0f;
 
+        // A running toggle animation is dropped with its end listener, so only the last tap drives
+        // anim and reports to the listener.
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         // Starting from the current anim lets a tap during an animation reverse from where the
         // thumb is.
         ValueAnimator va = ValueAnimator.ofFloat(from, to);
@@ -189,6 +196,7 @@ public class ThemeToggleView extends View {
                 if (listener != null) listener.onThemeChanged(isDark);
             }
         });
+        animator = va;
         va.start();
     }
 

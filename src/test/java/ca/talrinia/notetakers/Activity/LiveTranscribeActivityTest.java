@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +114,25 @@ public class LiveTranscribeActivityTest {
         waitFor(() -> text(R.id.dictation_status).equals(app.getString(R.string.dictation_stopped)));
         assertEquals(app.getString(R.string.start_dictation), text(R.id.dictation_mic_button));
         assertTrue(activity.findViewById(R.id.dictation_language_spinner).isEnabled());
+    }
+
+    /** A microphone that another app holds: recording cannot start. */
+    @Implements(AudioRecord.class)
+    public static class ShadowBusyMicrophone {
+        @Implementation
+        protected void startRecording() {
+            throw new IllegalStateException("microphone busy");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyMicrophone.class)
+    public void aMicrophoneThatCannotStartEndsTheSessionWithAnError() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(R.id.dictation_mic_button);
+        String error = app.getString(R.string.dictation_error_fmt, "microphone busy");
+        waitFor(() -> text(R.id.dictation_status).equals(error));
+        assertEquals(app.getString(R.string.start_dictation), text(R.id.dictation_mic_button));
     }
 
     @Test

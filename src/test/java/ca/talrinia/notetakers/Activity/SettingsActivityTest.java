@@ -32,6 +32,7 @@ import ca.talrinia.notetakers.Helpeerclasses.Notes_Database_Helper;
 import ca.talrinia.notetakers.R;
 import ca.talrinia.notetakers.utils.CountryDetector;
 import ca.talrinia.notetakers.utils.OutsideCalls;
+import ca.talrinia.notetakers.utils.ThemeToggleView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -202,16 +203,8 @@ public class SettingsActivityTest {
         assertEquals("root", ((TextView) activity.findViewById(R.id.export_path_display)).getText().toString());
 
         // ExportService writes the event's recordings there too.
-        File audio = tmp.newFile("opening.wav");
-        Files.write(audio.toPath(), new byte[]{1, 2, 3});
-        events.insertRecording(1, "01/03/25, 10:00", "", "opening", "wav", "1", audio.getAbsolutePath(),
-                false, "no", "", "no", "English");
-        Robolectric.buildService(ExportService.class,
-                new Intent(context, ExportService.class).putExtra("event_id", 1)).create().startCommand(0, 1);
-        waitFor(() -> new File(picked, "Budget_review_opening.mp3").isFile());
-        waitFor(() -> shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().stream()
-                .anyMatch(n -> "1/1 recordings exported to the export folder"
-                        .equals(n.extras.getString(Notification.EXTRA_TEXT))));
+        exportOpening(events, "1/1 recordings exported to the export folder");
+        assertTrue(new File(picked, "Budget_review_opening.mp3").isFile());
 
         View exportButton = activity.findViewById(R.id.btn_export_data);
         exportButton.performClick();
@@ -234,6 +227,21 @@ public class SettingsActivityTest {
         assertEquals("Budget review", new DatabaseHelper(context).getEventById(1).getTitle());
         assertEquals("Ask finance for a larger budget.",
                 new Notes_Database_Helper(context).getNotesByRecordingId(1).get(0).getNote());
+    }
+
+    @Test
+    public void anExportToAFolderThatIsGoneIsReportedAndEnds() throws Exception {
+        File picked = tmp.newFolder("picked");
+        FolderDocumentsProvider.register(picked);
+        activity.findViewById(R.id.choose_export_path_btn).performClick();
+        pickFolder(FolderDocumentsProvider.treeUri("root"));
+        // The person deletes the folder afterwards.
+        assertTrue(picked.delete());
+
+        DatabaseHelper events = new DatabaseHelper(context);
+        events.insertEvent(1, "Budget review", "", "01/03/2025", "10:00", "01/03/2025", "10:00", "");
+        exportOpening(events, "0/1 recordings exported to the export folder");
+        assertFalse(ExportService.isExportRunning());
     }
 
     @Test
@@ -265,6 +273,19 @@ public class SettingsActivityTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         activity_api_updation.applyTheme(context);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void aTapDuringTheThemeAnimationTurnsItBackAndOnlyTheLastIsReported() {
+        ThemeToggleView toggle = activity.findViewById(R.id.theme_toggle_toolbar);
+        boolean dark = toggle.isDark();
+        List<Boolean> heard = new ArrayList<>();
+        toggle.setOnThemeChangeListener(heard::add);
+        // The second tap comes before the first animation has ended.
+        toggle.performClick();
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList(dark), heard);
     }
 
     /** Chooses the provider, types its key, picks the model, saves, and has a title made. */
@@ -303,6 +324,18 @@ public class SettingsActivityTest {
         assertFalse(button.isEnabled());
         waitFor(button::isEnabled);
         return ((TextView) activity.findViewById(R.id.currently_downloading_model)).getText().toString();
+    }
+
+    /** Gives event 1 the recording "opening", exports the event and waits for the summing-up notification. */
+    private void exportOpening(DatabaseHelper events, String summary) throws Exception {
+        File audio = tmp.newFile("opening.wav");
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
+        events.insertRecording(1, "01/03/25, 10:00", "", "opening", "wav", "1", audio.getAbsolutePath(),
+                false, "no", "", "no", "English");
+        Robolectric.buildService(ExportService.class,
+                new Intent(context, ExportService.class).putExtra("event_id", 1)).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> summary.equals(n.extras.getString(Notification.EXTRA_TEXT))));
     }
 
     private void pickFolder(Uri folder) {

@@ -18,6 +18,8 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.ClipData;
 import android.content.Context;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -71,6 +74,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -151,6 +156,38 @@ public class EventRecordingsTest {
         assertEquals(1, rows(event, R.id.recordings_recycler).size());
         assertEquals(1, db.getRecordingsByEventId(eventId).size());
         assertFalse(new File(first.getUrl()).exists());
+    }
+
+    @Test
+    public void aFileQueuedWhileTheLastImportIsEndingIsImportedAndCounted() throws Exception {
+        AudioImportService service = Robolectric.buildService(AudioImportService.class).create().get();
+        // Each file goes straight to the service, as the system delivers it: a service controller
+        // would also run the main looper, and so the summary, at its own moment.
+        AudioImportService.enqueue(context, 5, Uri.fromFile(wav("first.wav", 1)).toString(), "English");
+        service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
+        // The first import ends and posts its summary; the next file arrives before that runs, and
+        // is held in the queue until then.
+        CountDownLatch firstEnded = new CountDownLatch(1);
+        CountDownLatch summaryRan = new CountDownLatch(1);
+        ReflectionHelpers.<ExecutorService>getField(service, "executor").execute(() -> {
+            firstEnded.countDown();
+            try {
+                summaryRan.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        firstEnded.await();
+        AudioImportService.enqueue(context, 5, Uri.fromFile(wav("second.wav", 1)).toString(), "English");
+        service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+        idle();
+        summaryRan.countDown();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(2, db.getRecordingsByEventId(5).size());
+        Notification summary = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(4011);
+        assertEquals(context.getString(R.string.import_complete_text, 2), summary.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.screen;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.shown;
 import static ca.talrinia.notetakers.Background_Allow.ScreenTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,5 +144,15 @@ public class TodoScreenTest {
         assertTrue(shown(home) instanceof TodoFragment);
         assertTrue(context.getSharedPreferences(ReminderReceiver.PREFS_NAME, Context.MODE_PRIVATE)
                 .getString(ReminderReceiver.KEY_REMINDERS, "").contains("\"read\":true"));
+
+        // Saved as done through the form, the task keeps no reminder.
+        rows(screen(home), R.id.todo_recycler).get(0).performClick();
+        idle();
+        form = ShadowDialog.getLatestDialog();
+        ((Spinner) form.findViewById(R.id.todo_form_status)).setSelection(2);
+        ((AlertDialog) form).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("done", new DatabaseHelper(context).getAllTodos().get(0).getStatus());
+        assertNull(alarms.getNextScheduledAlarm());
     }
 }
