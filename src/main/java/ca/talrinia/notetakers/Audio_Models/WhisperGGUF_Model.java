@@ -143,10 +143,10 @@ public class WhisperGGUF_Model {
 
             String transcription;
             // The lock is held during inference, so release() or a reload cannot free the context
-            // mid-call, and calls run one at a time. The context is made sure of again under the
-            // lock, since another thread may have released or reloaded it since the check above.
+            // mid-call, and calls run one at a time. A context that another thread released since
+            // the check above is loaded again here; a reload by another thread is read as it is.
             synchronized (contextLock) {
-                if (!ensureContext(context)) return new Pair<>("Model not available", -1);
+                if (ctxPtr == 0 && !ensureContext(context)) return new Pair<>("Model not available", -1);
                 // Threads are clamped to 2..4: 8 cores gives 4, 1 core gives 2.
                 int threads = Math.max(2, Math.min(4, Runtime.getRuntime().availableProcessors()));
                 transcription = WhisperGGUF.fullTranscribe(ctxPtr, threads, toWhisperCode(language), audioData);

@@ -25,10 +25,7 @@ public class TranscriptionViewModel extends ViewModel {
      * time, so the last copy posted holds every recording's latest status.
      */
     public synchronized void updateStatus(int recordingId, int progress, String message) {
-        Map<Integer, TranscriptionEvent> currentMap = latestStatuses;
-        if (currentMap != null) {
-            currentMap.put(recordingId, new TranscriptionEvent(recordingId, progress, message));
-            transcriptionStatusMap.postValue(new HashMap<>(currentMap)); // make a copy to trigger LiveData update
-        }
+        latestStatuses.put(recordingId, new TranscriptionEvent(recordingId, progress, message));
+        transcriptionStatusMap.postValue(new HashMap<>(latestStatuses)); // make a copy to trigger LiveData update
     }
 }
