@@ -436,9 +436,9 @@ public class NoteCanvasActivity extends AppCompatActivity {
             pendingArmApply = () -> {
                 // The selection is read again when the timer fires, because it may have moved.
                 // Only a non-empty range is styled.
-                int s2 = editor.getSelectionStart();
-                int e2 = editor.getSelectionEnd();
-                if (e2 > s2) applyArmedToRange(s2, e2);
+                int start = editor.getSelectionStart();
+                int end = editor.getSelectionEnd();
+                if (end > start) applyArmedToRange(start, end);
             };
             armHandler.postDelayed(pendingArmApply, 300);
         });
@@ -587,15 +587,13 @@ public class NoteCanvasActivity extends AppCompatActivity {
         // The current state goes to redo before the previous state is restored, and redo mirrors
         // this. Each step keeps the two stacks holding the states on either side of the editor.
         redoStack.addLast(new SpannableStringBuilder(editor.getText()));
-        CharSequence prev = undoStack.removeLast();
-        applyHistory(prev);
+        applyHistory(undoStack.removeLast());
     }
 
     private void redo() {
         if (redoStack.isEmpty()) return;
         undoStack.addLast(new SpannableStringBuilder(editor.getText()));
-        CharSequence next = redoStack.removeLast();
-        applyHistory(next);
+        applyHistory(redoStack.removeLast());
     }
 
     private void applyHistory(CharSequence state) {
@@ -754,7 +752,6 @@ public class NoteCanvasActivity extends AppCompatActivity {
     private void showImageOptions(ImageSpan span) {
         Editable ed = editor.getText();
         int start = ed.getSpanStart(span);
-        int end = ed.getSpanEnd(span);
         if (start < 0) return;
 
         Rect b = span.getDrawable().getBounds();
@@ -768,8 +765,8 @@ public class NoteCanvasActivity extends AppCompatActivity {
         // One slider resizes live; delete is a dialog button.
         android.widget.LinearLayout panel = new android.widget.LinearLayout(this);
         panel.setOrientation(android.widget.LinearLayout.VERTICAL);
-        float d0 = getResources().getDisplayMetrics().density;
-        int pad = (int) (20 * d0);
+        float density = getResources().getDisplayMetrics().density;
+        int pad = (int) (20 * density);
         panel.setPadding(pad, pad, pad, pad);
         android.widget.TextView label = new android.widget.TextView(this);
         label.setText(getString(R.string.image_size));

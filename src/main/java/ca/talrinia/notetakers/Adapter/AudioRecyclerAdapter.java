@@ -469,25 +469,25 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
      * the server transcript and as a new "server:&lt;engine&gt;" version.
      */
     @SuppressWarnings("unchecked")
-    void handleTranscribedChunk(List items, int index, int[] counters, Recording recording,
+    void handleTranscribedChunk(List texts, int index, int[] counters, Recording recording,
                                 AudioViewHolder holder, int position, Handler handler, String text) {
         int id = recording.getRecordingId();
-        items.set(index, text != null ? text : "");
+        texts.set(index, text != null ? text : "");
         if (text == null) counters[1]++;
         int done = ++counters[0];
-        int percent = 100 * done / items.size();
+        int percent = 100 * done / texts.size();
         serverProgress.put(id, percent);
         // The row may show another recording by now.
         if (holder.getBindingAdapterPosition() == position) showServerProgress(holder, percent);
-        if (done < items.size()) return;
+        if (done < texts.size()) return;
 
-        if (counters[1] == items.size()) {
+        if (counters[1] == texts.size()) {
             serverFailed(id, "no answer");
             return;
         }
         serverProgress.remove(id);
         StringBuilder joined = new StringBuilder();
-        for (Object chunkText : items) {
+        for (Object chunkText : texts) {
             if (!chunkText.toString().isEmpty()) joined.append(chunkText).append("\n");
         }
         String transcript = joined.toString().trim();

@@ -12,7 +12,7 @@ import java.util.List;
 public final class TranscribeChunkRunnable implements Runnable {
 
     public final AudioRecyclerAdapter adapter;
-    public final List items;
+    public final List texts;
     public final int index;
     /**
      * The array is kept by reference, not copied, so any change made through it is seen by every
@@ -25,10 +25,10 @@ public final class TranscribeChunkRunnable implements Runnable {
     public final Handler handler;
     public final String text;
 
-    public TranscribeChunkRunnable(AudioRecyclerAdapter adapter, List items, int index, int[] counters,
+    public TranscribeChunkRunnable(AudioRecyclerAdapter adapter, List texts, int index, int[] counters,
             Recording recording, AudioRecyclerAdapter.AudioViewHolder holder, int position, Handler handler, String text) {
         this.adapter = adapter;
-        this.items = items;
+        this.texts = texts;
         this.index = index;
         this.counters = counters;
         this.recording = recording;
@@ -40,7 +40,7 @@ public final class TranscribeChunkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        adapter.handleTranscribedChunk(items,
+        adapter.handleTranscribedChunk(texts,
                 index, counters, recording, holder, position, handler, text);
     }
 }

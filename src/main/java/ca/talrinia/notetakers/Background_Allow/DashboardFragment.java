@@ -173,11 +173,11 @@ public class DashboardFragment extends Fragment {
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
-    private String shortDate(String isoDate) {
+    private String shortDate(String date) {
         // First five characters of the date string
-        if (isoDate == null) return "?";
+        if (date == null) return "?";
         // A null date shows "?". Strings shorter than five characters are returned unchanged.
-        return isoDate.length() >= 5 ? isoDate.substring(0, 5) : isoDate;
+        return date.length() >= 5 ? date.substring(0, 5) : date;
     }
 
     private void setText(View root, int id, String text) {

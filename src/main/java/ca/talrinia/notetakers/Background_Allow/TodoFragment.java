@@ -47,18 +47,19 @@ public class TodoFragment extends Fragment {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle s) {
-        return i.inflate(R.layout.fragment_todo, c, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_todo, container, false);
     }
 
     @Override
-    public void onViewCreated(@NonNull View v, @Nullable Bundle s) {
-        super.onViewCreated(v, s);
-        v.findViewById(R.id.todo_back_btn).setOnClickListener(view ->
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.findViewById(R.id.todo_back_btn).setOnClickListener(v ->
                 ((Show_Add_notes_Activity) requireActivity()).setFragment(new DashboardFragment()));
 
-        RecyclerView rv      = v.findViewById(R.id.todo_recycler);
-        TextView     emptyTv = v.findViewById(R.id.todo_empty_text);
+        RecyclerView rv      = view.findViewById(R.id.todo_recycler);
+        TextView     emptyTv = view.findViewById(R.id.todo_empty_text);
 
         rv.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Starts empty; loadData fills it once the view is wired, and row taps reopen the form on
@@ -66,7 +67,7 @@ public class TodoFragment extends Fragment {
         adapter = new TodoAdapter(new ArrayList<>(), item -> showItemDialog(item, rv, emptyTv));
         rv.setAdapter(adapter);
 
-        v.findViewById(R.id.todo_new_btn).setOnClickListener(view ->
+        view.findViewById(R.id.todo_new_btn).setOnClickListener(v ->
                 showItemDialog(null, rv, emptyTv));
 
         loadData(rv, emptyTv);
@@ -227,7 +228,7 @@ public class TodoFragment extends Fragment {
         // Relies on the bar being a LinearLayout; any other parent leaves the default layout.
         if (!(anyButton.getParent() instanceof LinearLayout)) return;
         LinearLayout bar = (LinearLayout) anyButton.getParent();
-        float d = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
 
         for (int i = 0; i < bar.getChildCount(); i++) {
             View child = bar.getChildAt(i);
@@ -238,8 +239,8 @@ public class TodoFragment extends Fragment {
                 // Zero width with weight 1 splits the bar evenly between the visible buttons.
                 lp.width  = 0;
                 lp.weight = 1f;
-                lp.setMarginStart((int) (6 * d));
-                lp.setMarginEnd((int) (6 * d));
+                lp.setMarginStart((int) (6 * density));
+                lp.setMarginEnd((int) (6 * density));
                 child.setLayoutParams(lp);
             } else {
                 // Non-button children get no share of the width, so they are hidden.
@@ -248,7 +249,7 @@ public class TodoFragment extends Fragment {
         }
 
         // 10dp: at density 2.0 this is 20 px on the sides and bottom.
-        int pad = (int) (10 * d);
+        int pad = (int) (10 * density);
         bar.setPadding(pad, bar.getPaddingTop(), pad, pad);
     }
 
@@ -259,8 +260,8 @@ public class TodoFragment extends Fragment {
     private void styleDialogButton(Button btn, boolean isPositive) {
         if (btn == null) return;
         int accent = ContextCompat.getColor(requireContext(), R.color.new_primary);
-        float d = getResources().getDisplayMetrics().density;
-        float radius = 22 * d;
+        float density = getResources().getDisplayMetrics().density;
+        float radius = 22 * density;
 
         android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
         bg.setCornerRadius(radius);
@@ -270,12 +271,12 @@ public class TodoFragment extends Fragment {
         } else {
             bg.setColor(Color.TRANSPARENT);
             // A 1.5dp stroke is 3 px at density 2.0; the int cast truncates any fraction.
-            bg.setStroke((int) (1.5f * d), accent);
+            bg.setStroke((int) (1.5f * density), accent);
             btn.setTextColor(ContextCompat.getColor(requireContext(), R.color.dialog_accent));
         }
 
         btn.setBackground(bg);
-        int hp = (int) (20 * d);
+        int hp = (int) (20 * density);
         btn.setPadding(hp, btn.getPaddingTop(), hp, btn.getPaddingBottom());
     }
 
@@ -302,9 +303,9 @@ public class TodoFragment extends Fragment {
 
         @NonNull
         @Override
-        public VH onCreateViewHolder(@NonNull ViewGroup p, int vt) {
-            return new VH(LayoutInflater.from(p.getContext())
-                    .inflate(R.layout.item_todo_row, p, false));
+        public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new VH(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_todo_row, parent, false));
         }
 
         @Override
