@@ -395,11 +395,10 @@ public class LiveTranscribeActivity extends AppCompatActivity implements LiveTra
         // No cached title: generate one now and refill the box in place, leaving any name the user
         // already typed untouched.
         if (cachedHit == null) {
-            final String shownFallback = fallback;
             suggestEventTitle(text, suggestion -> {
                 // Only replaces the box while it still holds exactly the fallback that was shown.
                 // Once the user types anything, a late AI reply is dropped.
-                if (input.getText().toString().equals(shownFallback) && !suggestion.isEmpty()) {
+                if (input.getText().toString().equals(fallback) && !suggestion.isEmpty()) {
                     input.setText(suggestion);
                     input.setSelection(input.getText().length());
                 }
@@ -417,13 +416,13 @@ public class LiveTranscribeActivity extends AppCompatActivity implements LiveTra
      */
     private void suggestEventTitle(String transcript, Consumer<String> onSuggestion) {
         SharedPreferences apiPrefs = getSharedPreferences("ApiKeysPref", MODE_PRIVATE);
-        String preference = apiPrefs.getString("SelectedApi", "use Gemini Ai");
+        String preference = apiPrefs.getString("SelectedApi", ProviderAvailability.API_GEMINI);
         // If the chosen API isn't allowed in the user's country, use the OpenSource model instead.
         String country = CountryDetector.getCachedCountry(this);
         // When the chosen provider isn't allowed for the cached country, the request always goes
         // to the OpenSource model instead.
         if (!ProviderAvailability.isApiAllowed(preference, country)) {
-            preference = "use OpenSource";
+            preference = ProviderAvailability.API_OPENSOURCE;
         }
         final String prompt = "Give a very short title of at most 2 words (no punctuation, no quotes) "
                 + "that captures the topic of this dictated note. Reply with only the title.";
@@ -446,15 +445,15 @@ public class LiveTranscribeActivity extends AppCompatActivity implements LiveTra
         };
         // The default branch covers "use Gemini Ai" and any unrecognised preference value.
         switch (preference) {
-            case "use ChatGpt":
+            case ProviderAvailability.API_OPENAI:
                 AI_Notemaking.getoutput_chatgpt(this, prompt + "\n\n" + transcript, callback,
                         apiPrefs.getString("ChatGptApiKey", ""), 4);
                 break;
-            case "use DeepSeek":
+            case ProviderAvailability.API_DEEPSEEK:
                 AI_Notemaking.getoutput_deepseek(this, prompt + "\n\n" + transcript, callback,
                         apiPrefs.getString("DeepSeekApiKey", ""), 4);
                 break;
-            case "use OpenSource":
+            case ProviderAvailability.API_OPENSOURCE:
                 // The OpenSource call takes the transcript and prompt as separate arguments, while
                 // the other providers get them joined with a blank line.
                 AI_Notemaking.getOutputOpenSource(this, transcript, prompt, 4, callback);

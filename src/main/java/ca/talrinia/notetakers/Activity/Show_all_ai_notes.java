@@ -53,11 +53,11 @@ public class Show_all_ai_notes extends AppCompatActivity {
         }
 
         String recordingId = getIntent().getStringExtra("text");
-        String tit = getIntent().getStringExtra("Title");
+        String titleExtra = getIntent().getStringExtra("Title");
 
         TextView title = findViewById(R.id.title);
-        if (tit != null)
-            title.setText(tit);
+        if (titleExtra != null)
+            title.setText(titleExtra);
 
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
@@ -151,9 +151,9 @@ public class Show_all_ai_notes extends AppCompatActivity {
 
             holder.editButton.setOnClickListener(v -> {
                 Intent editIntent = new Intent(context, NoteCanvasActivity.class);
-                editIntent.putExtra("note_id", note.getNoteId());
-                editIntent.putExtra("recording_id", note.getRecordingId());
-                editIntent.putExtra("title", context.getString(R.string.note_number_label, holder.getAdapterPosition() + 1));
+                editIntent.putExtra(NoteCanvasActivity.EXTRA_NOTE_ID, note.getNoteId());
+                editIntent.putExtra(NoteCanvasActivity.EXTRA_RECORDING_ID, note.getRecordingId());
+                editIntent.putExtra(NoteCanvasActivity.EXTRA_TITLE, context.getString(R.string.note_number_label, holder.getAdapterPosition() + 1));
                 context.startActivity(editIntent);
             });
 

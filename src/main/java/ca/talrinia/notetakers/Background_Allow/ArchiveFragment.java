@@ -55,9 +55,8 @@ public class ArchiveFragment extends Fragment {
         } else {
             emptyTv.setVisibility(View.GONE);
             rv.setVisibility(View.VISIBLE);
-            // Action 0 restores the event.
-            rv.setAdapter(new SimpleEventAdapter(items, 0, (event, actionType) -> {
-                if (actionType == 0) {
+            rv.setAdapter(new SimpleEventAdapter(items, SimpleEventAdapter.MODE_ARCHIVE, (event, actionType) -> {
+                if (actionType == SimpleEventAdapter.ACTION_RESTORE) {
                     // Reloads from the database so the list shows the state after the restore;
                     // when nothing is left, the empty text appears.
                     db.restoreEvent(event.getId());

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -100,13 +99,10 @@ public class AskNotesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_ask_notes, container, false);
         chatDbHelper = new ChatMessages_Database_Helper(requireContext());
 
-        view.findViewById(R.id.ask_notes_back_btn).setOnClickListener(btn -> {
-            Show_Add_notes_Activity activity = (Show_Add_notes_Activity) requireActivity();
-            activity.setFragment(new Show_Notes_Fragment());
-        });
+        view.findViewById(R.id.ask_notes_back_btn).setOnClickListener(btn ->
+                ((Show_Add_notes_Activity) requireActivity()).setFragment(new Show_Notes_Fragment()));
 
-        View clearBtn = view.findViewById(R.id.ask_notes_clear_btn);
-        clearBtn.setOnClickListener(btn -> new AlertDialog.Builder(requireContext())
+        view.findViewById(R.id.ask_notes_clear_btn).setOnClickListener(btn -> new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.ask_notes_clear_confirm_title)
                 .setMessage(R.string.ask_notes_clear_confirm_message)
                 .setPositiveButton(R.string.delete, (dialog, which) -> {
@@ -156,8 +152,7 @@ public class AskNotesFragment extends Fragment {
         applyFilter();
         chatRecyclerView.post(this::scrollToBottom);
 
-        ImageView micButton = view.findViewById(R.id.ask_notes_mic_button);
-        micButton.setOnClickListener(v -> onMicButtonClicked());
+        view.findViewById(R.id.ask_notes_mic_button).setOnClickListener(v -> onMicButtonClicked());
 
         view.findViewById(R.id.ask_notes_send_btn).setOnClickListener(v -> submitQuestion());
 
@@ -296,29 +291,29 @@ public class AskNotesFragment extends Fragment {
         // An unset preference defaults to Gemini. A provider not allowed in the cached country is
         // replaced by the open-source path.
         SharedPreferences prefs = appContext.getSharedPreferences("ApiKeysPref", Context.MODE_PRIVATE);
-        String selectedApi = prefs.getString("SelectedApi", "use Gemini Ai");
+        String selectedApi = prefs.getString("SelectedApi", ProviderAvailability.API_GEMINI);
         String userCountry = CountryDetector.getCachedCountry(appContext);
         if (!ProviderAvailability.isApiAllowed(selectedApi, userCountry)) {
-            selectedApi = "use OpenSource";
+            selectedApi = ProviderAvailability.API_OPENSOURCE;
         }
 
         switch (selectedApi) {
-            case "use OpenSource":
+            case ProviderAvailability.API_OPENSOURCE:
                 // The open-source path gets the question and notes separately. The other providers
                 // get one prompt built from them, and a missing API key is passed as "".
                 AI_Notemaking.getRagAnswer(appContext, question, topK, maxWords, callback);
                 break;
-            case "use ChatGpt":
+            case ProviderAvailability.API_OPENAI:
                 AI_Notemaking.getoutput_chatgpt(appContext,
                         AI_Notemaking.buildRagPromptText(appContext, question, topK),
                         callback, prefs.getString("ChatGptApiKey", ""), maxWords);
                 break;
-            case "use DeepSeek":
+            case ProviderAvailability.API_DEEPSEEK:
                 AI_Notemaking.getoutput_deepseek(appContext,
                         AI_Notemaking.buildRagPromptText(appContext, question, topK),
                         callback, prefs.getString("DeepSeekApiKey", ""), maxWords);
                 break;
-            case "use Gemini Ai":
+            case ProviderAvailability.API_GEMINI:
             // Any unrecognised value goes to Gemini.
             default:
                 AI_Notemaking.get_gemini_note(appContext,

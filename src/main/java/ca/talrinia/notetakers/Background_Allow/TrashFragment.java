@@ -25,22 +25,23 @@ public class TrashFragment extends Fragment {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle s) {
-        return i.inflate(R.layout.fragment_trash, c, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_trash, container, false);
     }
 
     @Override
-    public void onViewCreated(@NonNull View v, @Nullable Bundle s) {
-        super.onViewCreated(v, s);
-        v.findViewById(R.id.trash_back_btn).setOnClickListener(view ->
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.findViewById(R.id.trash_back_btn).setOnClickListener(v ->
                 ((Show_Add_notes_Activity) requireActivity()).setFragment(new DashboardFragment()));
 
-        RecyclerView rv      = v.findViewById(R.id.trash_recycler);
-        TextView     emptyTv = v.findViewById(R.id.trash_empty_text);
+        RecyclerView rv      = view.findViewById(R.id.trash_recycler);
+        TextView     emptyTv = view.findViewById(R.id.trash_empty_text);
 
         rv.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        v.findViewById(R.id.trash_empty_all_btn).setOnClickListener(view ->
+        view.findViewById(R.id.trash_empty_all_btn).setOnClickListener(v ->
                 new AlertDialog.Builder(requireContext())
                         .setTitle(R.string.empty_trash_title)
                         .setMessage(R.string.empty_trash_confirm)
@@ -67,11 +68,10 @@ public class TrashFragment extends Fragment {
             emptyTv.setVisibility(View.VISIBLE); rv.setVisibility(View.GONE); return;
         }
         emptyTv.setVisibility(View.GONE); rv.setVisibility(View.VISIBLE);
-        // Mode 1 shows trash actions: 0 restores, 1 deletes permanently.
-        rv.setAdapter(new SimpleEventAdapter(items, 1, (event, action) -> {
-            if (action == 0)
+        rv.setAdapter(new SimpleEventAdapter(items, SimpleEventAdapter.MODE_TRASH, (event, action) -> {
+            if (action == SimpleEventAdapter.ACTION_RESTORE)
                 db.restoreEvent(event.getId());
-            else if (action == 1)
+            else if (action == SimpleEventAdapter.ACTION_DELETE)
                 db.permanentDeleteEventWithRecordings(String.valueOf(event.getId()));
             // Reloads after any action so the row that was acted on leaves the list.
             reload(rv, emptyTv);
