@@ -70,11 +70,11 @@ public class AI_Notemaking {
     // ── Gemini, ChatGPT, DeepSeek ──────────────────────────────────────────
 
     public static void get_gemini_note(Context context, String prompt, GeminiCallback callback,
-                                       String apiKey, int n) {
+                                       String apiKey, int maxWords) {
         Context app = context.getApplicationContext();
         String model = orDefault(PrefHelper.getGeminiId(app), DEFAULT_GEMINI_MODEL);
         try {
-            JSONObject part = new JSONObject().put("text", withWordCap(prompt, n));
+            JSONObject part = new JSONObject().put("text", withWordCap(prompt, maxWords));
             JSONObject content = new JSONObject().put("role", "user")
                     .put("parts", new JSONArray().put(part));
             JSONObject body = new JSONObject().put("contents", new JSONArray().put(content));
@@ -89,25 +89,25 @@ public class AI_Notemaking {
     }
 
     public static void getoutput_chatgpt(Context context, String prompt, GeminiCallback callback,
-                                         String apiKey, int n) {
+                                         String apiKey, int maxWords) {
         Context app = context.getApplicationContext();
         chat(app, CHATGPT_URL, orDefault(PrefHelper.getChatgptId(app), DEFAULT_CHATGPT_MODEL),
-                "ChatGPT", prompt, callback, apiKey, n);
+                "ChatGPT", prompt, callback, apiKey, maxWords);
     }
 
     public static void getoutput_deepseek(Context context, String prompt, GeminiCallback callback,
-                                          String apiKey, int n) {
+                                          String apiKey, int maxWords) {
         Context app = context.getApplicationContext();
         chat(app, DEEPSEEK_URL, orDefault(PrefHelper.getDeepseekId(app), DEFAULT_DEEPSEEK_MODEL),
-                "DeepSeek", prompt, callback, apiKey, n);
+                "DeepSeek", prompt, callback, apiKey, maxWords);
     }
 
     /** OpenAI's chat-completions format, which DeepSeek shares. */
     private static void chat(Context app, String url, String model, String provider, String prompt,
-                             GeminiCallback callback, String apiKey, int n) {
+                             GeminiCallback callback, String apiKey, int maxWords) {
         try {
             JSONObject message = new JSONObject().put("role", "user")
-                    .put("content", withWordCap(prompt, n));
+                    .put("content", withWordCap(prompt, maxWords));
             JSONObject body = new JSONObject().put("model", model)
                     .put("messages", new JSONArray().put(message));
             Request.Builder request = new Request.Builder()
@@ -181,8 +181,8 @@ public class AI_Notemaking {
     // ── Open-source note server ────────────────────────────────────────────
 
     public static void getOutputOpenSource(Context context, String transcript, String instruction,
-                                           int n, GeminiCallback callback) {
-        getOutputOpenSource(context, transcript, instruction, n, NO_EVENT, callback);
+                                           int maxWords, GeminiCallback callback) {
+        getOutputOpenSource(context, transcript, instruction, maxWords, NO_EVENT, callback);
     }
 
     /**
@@ -190,13 +190,13 @@ public class AI_Notemaking {
      * by PendingNoteJobResumer.
      */
     public static void getOutputOpenSource(Context context, String transcript, String instruction,
-                                           int n, int eventId, GeminiCallback callback) {
+                                           int maxWords, int eventId, GeminiCallback callback) {
         Context app = context.getApplicationContext();
         POLLER.execute(() -> {
             String jobId;
             String statusUrl;
             try {
-                jobId = startJob(app, transcript, instruction, n, eventId);
+                jobId = startJob(app, transcript, instruction, maxWords, eventId);
                 statusUrl = openSourceServerUrl(app) + "/note_status?job_id=" + jobId + "&uuid="
                         + app.getSharedPreferences("preferences", Context.MODE_PRIVATE)
                         .getString("uuid", "");
@@ -331,8 +331,8 @@ public class AI_Notemaking {
 
     // ── Helpers ────────────────────────────────────────────────────────────
 
-    private static String withWordCap(String prompt, int n) {
-        return n > 0 ? prompt + "\n\nAnswer in at most " + n + " words." : prompt;
+    private static String withWordCap(String prompt, int maxWords) {
+        return maxWords > 0 ? prompt + "\n\nAnswer in at most " + maxWords + " words." : prompt;
     }
 
     /** trackLlmRequest reads then writes its counters, so replies on several threads take turns. */

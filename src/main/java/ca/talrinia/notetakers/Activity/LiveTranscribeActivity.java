@@ -533,7 +533,7 @@ public class LiveTranscribeActivity extends AppCompatActivity implements LiveTra
         // a string.
         int id = (int) recordingId;
         // Fill both detail columns with the captured words so the note shows content immediately.
-        db.updaterecording_details_api(id, text);
+        db.updateRecordingDetailsApi(id, text);
         db.updateRecordingDetails(id, text);
 
         // Seed the note's first version, tagged "server:live-dictation".

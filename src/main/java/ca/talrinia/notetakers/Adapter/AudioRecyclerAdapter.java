@@ -491,7 +491,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             if (!chunkText.toString().isEmpty()) joined.append(chunkText).append("\n");
         }
         String transcript = joined.toString().trim();
-        dbHelper.updaterecording_details_api(id, transcript);
+        dbHelper.updateRecordingDetailsApi(id, transcript);
         String engine = apiPrefs().getString(activity_api_updation.KEY_SERVER_ENGINE,
                 activity_api_updation.SERVER_ENGINE_AUTO);
         Transcription_Database_Helper.saveNewVersion(context, String.valueOf(id),

@@ -50,11 +50,11 @@ public class LocalTranscriber {
         return modelDatabaseHelper.checkModelDownloadedByLanguage(fileLanguage);
     }
 
-    public static Pair<String, Integer> recognizeSpeecht(String recordingId, Context context,
-            String wavOutputPath, String language_code) {
+    public static Pair<String, Integer> recognizeSpeech(String recordingId, Context context,
+            String wavOutputPath, String language) {
         if (whisperActive(context)) {
-            Pair<String, Integer> result = WhisperGGUF_Model.recognizeSpeecht(recordingId,
-                    context, wavOutputPath, language_code);
+            Pair<String, Integer> result = WhisperGGUF_Model.recognizeSpeech(recordingId,
+                    context, wavOutputPath, language);
             // Only -1 counts as failure. Any other value is returned as-is, and Vosk retries on
             // the same WAV path.
             if (result.second != -1) {
@@ -62,6 +62,6 @@ public class LocalTranscriber {
             }
             // Fall back to Vosk when Whisper reports failure (-1).
         }
-        return Vosk_Model.recognizeSpeecht(recordingId, context, wavOutputPath, language_code);
+        return Vosk_Model.recognizeSpeech(recordingId, context, wavOutputPath, language);
     }
 }

@@ -37,7 +37,7 @@ public class Vosk_Model {
      * downloaded model, or when Vosk fails (including its native library not loading), the text
      * is ERROR_TEXT.
      */
-    public static Pair<String, Integer> recognizeSpeecht(String recordingId, Context context,
+    public static Pair<String, Integer> recognizeSpeech(String recordingId, Context context,
                                                          String wavPath, String language) {
         int chunkId = getChunkId(wavPath);
         Chunks_Database_Helper_Local dbHelper = new Chunks_Database_Helper_Local(context);

@@ -14,7 +14,7 @@ public class WhisperGGUF {
     public static native void freeContext(long contextPtr);
 
     public static native String fullTranscribe(long contextPtr, int numThreads, String lang,
-            float[] mfccVec);
+            float[] samples);
 
     /**
      * The returned handle is the contextPtr passed to fullTranscribe and freeContext.

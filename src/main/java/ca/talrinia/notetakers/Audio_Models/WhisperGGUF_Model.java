@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import ca.talrinia.notetakers.Helpeerclasses.Chunks_Database_Helper_Local;
 import ca.talrinia.notetakers.Helpeerclasses.Model_Database_Helper;
+import ca.talrinia.notetakers.utils.AudioUtils;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -62,8 +63,7 @@ public class WhisperGGUF_Model {
      */
     public static File getModelFile(Context context) {
         Model_Database_Helper helper = new Model_Database_Helper(context);
-        boolean isDownloaded = helper.checkModelDownloadedByLanguage(MODEL_LANGUAGE_KEY);
-        if (!isDownloaded) return null;
+        if (!helper.checkModelDownloadedByLanguage(MODEL_LANGUAGE_KEY)) return null;
         String path = helper.getModelSavedPathByLanguage(MODEL_LANGUAGE_KEY);
         String name = helper.getModelNameByLanguage(MODEL_LANGUAGE_KEY);
         if (path == null || name == null) return null;
@@ -120,7 +120,7 @@ public class WhisperGGUF_Model {
      * A chunk that already has a stored transcription is returned from the database instead of
      * being transcribed again.
      */
-    public static Pair<String, Integer> recognizeSpeecht(String recording_id, Context context, String wavFilePath, String language) {
+    public static Pair<String, Integer> recognizeSpeech(String recording_id, Context context, String wavFilePath, String language) {
         Chunks_Database_Helper_Local dbHelper = new Chunks_Database_Helper_Local(context);
         int chunkId = Vosk_Model.getChunkId(wavFilePath);
 
@@ -173,7 +173,7 @@ public class WhisperGGUF_Model {
         File wavFile = new File(wavFilePath);
         // Assumes a 44-byte header. For example, a 32,044-byte file gives 32,000 data bytes, which
         // is 16,000 samples.
-        long dataBytes = wavFile.length() - 44;
+        long dataBytes = wavFile.length() - AudioUtils.WAV_HEADER_SIZE;
         if (dataBytes <= 0) return new float[0];
 
         // Integer division drops an odd final byte.
@@ -181,8 +181,8 @@ public class WhisperGGUF_Model {
         float[] samples = new float[sampleCount];
 
         try (DataInputStream in = new DataInputStream(new FileInputStream(wavFile))) {
-            int skipped = in.skipBytes(44);
-            if (skipped != 44) return new float[0];
+            int skipped = in.skipBytes(AudioUtils.WAV_HEADER_SIZE);
+            if (skipped != AudioUtils.WAV_HEADER_SIZE) return new float[0];
 
             byte[] buffer = new byte[4096];
             int sampleIndex = 0;

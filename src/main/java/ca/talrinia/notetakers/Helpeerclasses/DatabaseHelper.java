@@ -294,7 +294,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** Writes the server transcript. */
-    public boolean updaterecording_details_api(int recordingId, String descriptionApi) {
+    public boolean updateRecordingDetailsApi(int recordingId, String descriptionApi) {
         return updateRecordingColumn(recordingId, COLUMN_REC_DESCRIPTION_API, descriptionApi);
     }
 

@@ -21,6 +21,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ca.talrinia.notetakers.AI_Transcription.AudioChunkHelper;
+import ca.talrinia.notetakers.Adapter.AudioRecyclerAdapter;
 import ca.talrinia.notetakers.Audio_Models.LocalTranscriber;
 import ca.talrinia.notetakers.Background_Allow.Show_Add_notes_Activity;
 import ca.talrinia.notetakers.Model_Class.Recording;
@@ -288,7 +289,7 @@ public class TranscriptionService extends Service {
                     // An unsupported extension stops the service with no completion notification.
                     // transcriptionCompleted stays false, so the recovery prefs remain.
                     if (!Arrays.asList(supportedFormats).contains(extension)) {
-                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("ca.talrinia.notetakers.STRING_BROADCAST").putExtra("message", "Cannot transcribe ." + extension + " files")
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(AudioRecyclerAdapter.ACTION_TRANSCRIPTION_RESULT).putExtra("message", "Cannot transcribe ." + extension + " files")
                                 .putExtra("position", String.valueOf(position)).putExtra("event_id", String.valueOf(audioItem.getEventId())).putExtra("transcription_api", audioItem.getDescription_api()));
                         stopPeriodicEventBusUpdates();
                         stopSelf();
@@ -332,7 +333,7 @@ public class TranscriptionService extends Service {
                                             // that position order.
                                             Pair<String, Integer> result;
                                             try {
-                                                result = LocalTranscriber.recognizeSpeecht(
+                                                result = LocalTranscriber.recognizeSpeech(
                                                         String.valueOf(audioItem.getRecordingId()), context, chunkPath, language);
                                             } catch (Exception e) {
                                                 // A chunk whose recognizer throws adds no text but
@@ -402,7 +403,7 @@ public class TranscriptionService extends Service {
                                                 transcriptionCompleted = true;
 
                                                 // send callback/broadcast to UI
-                                                Intent callbackIntent = new Intent("ca.talrinia.notetakers.STRING_BROADCAST");
+                                                Intent callbackIntent = new Intent(AudioRecyclerAdapter.ACTION_TRANSCRIPTION_RESULT);
                                                 String returnMessage = finalTranscription.toString().trim();
                                                 String returnPosition = String.valueOf(position);
                                                 String eventId = String.valueOf(audioItem.getEventId());
@@ -563,7 +564,7 @@ public class TranscriptionService extends Service {
 
     public static boolean isTranscriptionRunning() {
         Context context = MyApplication.getAppContext();
-        SharedPreferences prefs = context.getSharedPreferences("transcription_service_pref", MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         boolean flagSaysRunning = prefs.getBoolean(KEY_IS_RUNNING, false);
         boolean serviceIsReallyRunning = isServiceRunning(context, TranscriptionService.class);
         // The pref flag can outlive a killed process, since onDestroy may not run. It is reset
