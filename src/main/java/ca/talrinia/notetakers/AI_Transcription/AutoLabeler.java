@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import ca.talrinia.notetakers.Model_Class.ProviderAvailability;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,48 +109,48 @@ public final class AutoLabeler {
             }
         };
 
-        int timeoutSec = 60;
+        int maxWords = 60;
         SharedPreferences prefs = context.getSharedPreferences("ApiKeysPref", Context.MODE_PRIVATE);
         // Unrecognised values fall through to the Gemini branch via default.
-        String selectedApi = prefs.getString("SelectedApi", "use Gemini Ai");
+        String selectedApi = prefs.getString("SelectedApi", ProviderAvailability.API_GEMINI);
 
         switch (selectedApi) {
-            case "use ChatGpt":
+            case ProviderAvailability.API_OPENAI:
                 AI_Notemaking.getoutput_chatgpt(
                         context,
                         fullPrompt,
                         aiCallback,
                         prefs.getString("ChatGptApiKey", ""),
-                        timeoutSec);
+                        maxWords);
                 break;
 
-            case "use DeepSeek":
+            case ProviderAvailability.API_DEEPSEEK:
                 AI_Notemaking.getoutput_deepseek(
                         context,
                         fullPrompt,
                         aiCallback,
                         prefs.getString("DeepSeekApiKey", ""),
-                        timeoutSec);
+                        maxWords);
                 break;
 
             // This branch gets the raw transcript, not fullPrompt.
-            case "use OpenSource":
+            case ProviderAvailability.API_OPENSOURCE:
                 AI_Notemaking.getOutputOpenSource(
                         context,
                         transcript,
                         systemInstruction,
-                        timeoutSec,
+                        maxWords,
                         aiCallback);
                 break;
 
-            case "use Gemini Ai":
+            case ProviderAvailability.API_GEMINI:
             default:
                 AI_Notemaking.get_gemini_note(
                         context,
                         fullPrompt,
                         aiCallback,
                         prefs.getString("GeminiApiKey", ""),
-                        timeoutSec);
+                        maxWords);
                 break;
         }
     }
@@ -166,16 +168,16 @@ public final class AutoLabeler {
                 .replace("```", " ");
         String[] lines = cleaned.split("\\r?\\n");
         for (String line : lines) {
-            String line1 = line.trim();
-            if (line1.isEmpty()) continue;
+            String title = line.trim();
+            if (title.isEmpty()) continue;
             // Strips leading list, heading, quote and JSON punctuation, then a "title:" prefix.
             // For example, "# Title: Budget Review" becomes "Budget Review".
-            line1 = line1.replaceAll("^[\\-*#>\\s\"'{\\[\\]:,]+", "");
-            line1 = line1.replaceAll("(?i)^title\\s*[:\\-]\\s*", "");
-            line1 = line1.replaceAll("[\"'{}\\[\\],]+$", "").trim();
+            title = title.replaceAll("^[\\-*#>\\s\"'{\\[\\]:,]+", "");
+            title = title.replaceAll("(?i)^title\\s*[:\\-]\\s*", "");
+            title = title.replaceAll("[\"'{}\\[\\],]+$", "").trim();
             // Lines shorter than 2 characters after cleanup are skipped.
-            if (line1.length() >= 2) {
-                String[] words = line1.split("\\s+");
+            if (title.length() >= 2) {
+                String[] words = title.split("\\s+");
                 // Keeps at most the first 10 words, then at most 80 characters.
                 if (words.length > 10) {
                     StringBuilder sb = new StringBuilder();
@@ -183,10 +185,10 @@ public final class AutoLabeler {
                         if (i > 0) sb.append(' ');
                         sb.append(words[i]);
                     }
-                    line1 = sb.toString();
+                    title = sb.toString();
                 }
-                if (line1.length() > 80) line1 = line1.substring(0, 80).trim();
-                return line1;
+                if (title.length() > 80) title = title.substring(0, 80).trim();
+                return title;
             }
         }
         return "";

@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ca.talrinia.notetakers.Background_Allow.Show_Add_notes_Activity;
 import ca.talrinia.notetakers.ManageLogs.AppLogger;
 import ca.talrinia.notetakers.R;
+import ca.talrinia.notetakers.utils.ReminderReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -302,10 +303,10 @@ public class AudioImportService extends Service {
 
     private void addBellNotification(int eventId, String fileName) {
         try {
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("ReminderPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences(ReminderReceiver.PREFS_NAME, Context.MODE_PRIVATE);
             // Reminders are stored as one JSON array string. A missing key starts an empty array.
             // Any error drops only the bell entry, never the import.
-            String saved = prefs.getString("reminders", "[]");
+            String saved = prefs.getString(ReminderReceiver.KEY_REMINDERS, "[]");
             JSONArray arr = new JSONArray(saved);
             JSONObject obj = new JSONObject();
             obj.put("title", getString(R.string.import_done_notification, fileName));
@@ -314,7 +315,7 @@ public class AudioImportService extends Service {
             obj.put("time", new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date()));
             obj.put("read", false);
             arr.put(obj);
-            prefs.edit().putString("reminders", arr.toString()).apply();
+            prefs.edit().putString(ReminderReceiver.KEY_REMINDERS, arr.toString()).apply();
         } catch (Exception ignored) {}
     }
 
@@ -372,8 +373,7 @@ public class AudioImportService extends Service {
             if (durationMs != null) {
                 // Milliseconds are truncated to whole seconds, so 95800 becomes "95". Missing or
                 // unreadable metadata gives "0".
-                long sec = Long.parseLong(durationMs) / 1000;
-                return String.valueOf(sec);
+                return String.valueOf(Long.parseLong(durationMs) / 1000);
             }
         } catch (Exception ignored) {
         } finally {

@@ -390,9 +390,8 @@ public class BackupManager {
             if (c.isFile()) {
                 copyFromDoc(ctx, c, target);
             } else if (c.isDirectory()) {
-                File sub = target;
-                sub.mkdirs();
-                copyDocDir(ctx, c, sub);
+                target.mkdirs();
+                copyDocDir(ctx, c, target);
             }
         }
     }

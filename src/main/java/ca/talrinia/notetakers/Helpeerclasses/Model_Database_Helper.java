@@ -69,8 +69,7 @@ public class Model_Database_Helper extends SQLiteOpenHelper {
     }
 
     public boolean checkModelDownloadedByLanguage(String language) {
-        String downloaded = getColumnByLanguage(COLUMN_DOWNLOADED, language);
-        return "1".equals(downloaded);
+        return "1".equals(getColumnByLanguage(COLUMN_DOWNLOADED, language));
     }
 
     /** The folder the model was saved to; null when not downloaded. */
