@@ -117,7 +117,7 @@ public class CountryModels {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w(TAG, url + " failed: " + e.getMessage());
-                tryNext();
+                fallBackToCache();
             }
 
             @Override
@@ -149,11 +149,11 @@ public class CountryModels {
                     cb.onLoaded(parsed);
                 } else {
                     Log.w(TAG, url + " returned no usable data");
-                    tryNext();
+                    fallBackToCache();
                 }
             }
 
-            private void tryNext() {
+            private void fallBackToCache() {
                 // fromCache ignores the TTL, so a stale cache is used, then the bundled default.
                 // cb always gets an instance, which may be empty.
                 cb.onLoaded(fromCache(app));

@@ -22,54 +22,54 @@ public class PrefHelper {
      * apply() updates the in-memory value at once and writes to disk in the background, without
      * reporting a failure.
      */
-    public static void saveModelId(Context context, String key, String value) {
+    public static void saveString(Context context, String key, String value) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         prefs.edit().putString(key, value).apply();
     }
 
-    public static String getModelId(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return prefs.getString(key, null);
     }
 
     public static String getChatgptId(Context context) {
-        return getModelId(context, CHATGPT_ID);
+        return getString(context, CHATGPT_ID);
     }
 
     public static String getGeminiId(Context context) {
-        return getModelId(context, GEMINI_ID);
+        return getString(context, GEMINI_ID);
     }
 
     public static void saveChatgptId(Context context, String id) {
-        saveModelId(context, CHATGPT_ID, id);
+        saveString(context, CHATGPT_ID, id);
     }
 
     public static void saveGeminiId(Context context, String id) {
-        saveModelId(context, GEMINI_ID, id);
+        saveString(context, GEMINI_ID, id);
     }
 
     public static String getDeepseekId(Context context) {
-        return getModelId(context, DEEPSEEK_ID);
+        return getString(context, DEEPSEEK_ID);
     }
 
     public static void saveDeepseekId(Context context, String id) {
-        saveModelId(context, DEEPSEEK_ID, id);
+        saveString(context, DEEPSEEK_ID, id);
     }
 
     public static String getLlmServerUrl(Context context) {
-        return getModelId(context, LLM_SERVER_URL);
+        return getString(context, LLM_SERVER_URL);
     }
 
     public static String getLlmModelKey(Context context) {
-        return getModelId(context, LLM_MODEL_KEY);
+        return getString(context, LLM_MODEL_KEY);
     }
 
     public static void saveLlmServerUrl(Context context, String url) {
-        saveModelId(context, LLM_SERVER_URL, url);
+        saveString(context, LLM_SERVER_URL, url);
     }
 
     public static void saveLlmModelKey(Context context, String modelKey) {
-        saveModelId(context, LLM_MODEL_KEY, modelKey);
+        saveString(context, LLM_MODEL_KEY, modelKey);
     }
 
     /**
@@ -77,7 +77,7 @@ public class PrefHelper {
      * " 750 " gives 750, while "0", "-3", "abc" or "9999999999" (beyond int range) all give 500.
      */
     public static int getLlmMaxWords(Context context) {
-        String value = getModelId(context, LLM_MAX_WORDS);
+        String value = getString(context, LLM_MAX_WORDS);
         if (value == null || value.trim().isEmpty()) return DEFAULT_LLM_MAX_WORDS;
         try {
             int parsed = Integer.parseInt(value.trim());
@@ -92,6 +92,6 @@ public class PrefHelper {
      * getLlmMaxWords.
      */
     public static void saveLlmMaxWords(Context context, String words) {
-        saveModelId(context, LLM_MAX_WORDS, words);
+        saveString(context, LLM_MAX_WORDS, words);
     }
 }

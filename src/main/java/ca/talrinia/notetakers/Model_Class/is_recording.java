@@ -5,7 +5,7 @@ public class is_recording {
      * Static: all instances share one flag, which is false until set.
      */
     private static boolean is_recording = false;
-    public void current_event(boolean is_recording) {
+    public void is_recording(boolean is_recording) {
         this.is_recording = is_recording;
     }
 
