@@ -171,10 +171,10 @@ public final class ItemEventBinding implements ViewBinding {
         // layout's root id, and is kept as a plain View. That view is then passed as the root to
         // the nested binding.
         id = R.id.datetimeSection;
-        View datetimeAny = ViewBindings.findChildViewById(rootView, id);
-        if (datetimeAny == null) throw new NullPointerException("Missing required view with ID: " +
+        View datetimeView = ViewBindings.findChildViewById(rootView, id);
+        if (datetimeView == null) throw new NullPointerException("Missing required view with ID: " +
                 rootView.getResources().getResourceName(id));
-        IncludeEventDatetimeBinding datetimeSection = IncludeEventDatetimeBinding.bind(datetimeAny);
+        IncludeEventDatetimeBinding datetimeSection = IncludeEventDatetimeBinding.bind(datetimeView);
 
         id = R.id.deleteButton;
         ImageView deleteButton = ViewBindings.findChildViewById(rootView, id);
@@ -262,10 +262,10 @@ public final class ItemEventBinding implements ViewBinding {
         // Same pattern as datetimeSection: this lookup finds the include only while the id stays
         // on the <include> tag.
         id = R.id.tagsSection;
-        View tagsAny = ViewBindings.findChildViewById(rootView, id);
-        if (tagsAny == null) throw new NullPointerException("Missing required view with ID: " +
+        View tagsView = ViewBindings.findChildViewById(rootView, id);
+        if (tagsView == null) throw new NullPointerException("Missing required view with ID: " +
                 rootView.getResources().getResourceName(id));
-        IncludeEventTagsBinding tagsSection = IncludeEventTagsBinding.bind(tagsAny);
+        IncludeEventTagsBinding tagsSection = IncludeEventTagsBinding.bind(tagsView);
 
         // The root cast runs only after all 21 lookups succeed, so a missing view is reported
         // before a wrong root type.

@@ -307,7 +307,7 @@ public class AudioUtils {
             // the current input sample.
             while (outputIndex * inputRate < inputIndex * TARGET_SAMPLE_RATE) {
                 long offset = outputIndex * inputRate - (inputIndex - 1) * TARGET_SAMPLE_RATE;
-                write(previous + (current - previous) * offset / (float) TARGET_SAMPLE_RATE);
+                write(previous + (current - previous) * offset / TARGET_SAMPLE_RATE);
                 outputIndex++;
             }
         }

@@ -78,12 +78,12 @@ public class ThemeToggleView extends View {
     }
 
     // ── Measure ───────────────────────────────────────────────────────────
-    @Override protected void onMeasure(int ws, int hs) {
+    @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float d = getResources().getDisplayMetrics().density;
         // The default is 88×36 dp, and resolveSize still honours EXACTLY and AT_MOST specs from
         // the parent.
-        setMeasuredDimension(resolveSize((int)(88 * d), ws),
-                resolveSize((int)(36 * d), hs));
+        setMeasuredDimension(resolveSize((int)(88 * d), widthMeasureSpec),
+                resolveSize((int)(36 * d), heightMeasureSpec));
     }
 
     // ── Draw ──────────────────────────────────────────────────────────────
@@ -92,7 +92,7 @@ public class ThemeToggleView extends View {
         float d  = getResources().getDisplayMetrics().density;
         // Using half the height gives semicircular track ends and centres the thumb vertically.
         float r  = h / 2f;          // corner radius for track
-        float nt = 1f - anim;       // 1 = sun-dominant, 0 = moon-dominant
+        float sunWeight = 1f - anim; // 1 = sun-dominant, 0 = moon-dominant
 
         // ── Track ──────────────────────────────────────────────────────
         paint.setStyle(Paint.Style.FILL);
@@ -115,8 +115,8 @@ public class ThemeToggleView extends View {
         float cy = r;                              // center Y
 
         // Sun rays (only when sun-dominant)
-        if (nt > 0.02f) {
-            drawSunRays(canvas, cx, cy, tr, d, nt);
+        if (sunWeight > 0.02f) {
+            drawSunRays(canvas, cx, cy, tr, d, sunWeight);
         }
 
         // Drop shadow
@@ -128,16 +128,16 @@ public class ThemeToggleView extends View {
         canvas.drawCircle(cx, cy, tr, paint);
 
         // Sun specular highlight
-        if (nt > 0.02f) {
-            paint.setColor(Color.argb((int)(170 * nt), 255, 255, 255));
+        if (sunWeight > 0.02f) {
+            paint.setColor(Color.argb((int)(170 * sunWeight), 255, 255, 255));
             canvas.drawCircle(cx - tr * 0.26f, cy - tr * 0.26f, tr * 0.34f, paint);
         }
 
         // Moon crescent cutout (matches the current track color)
         if (anim > 0.02f) {
-            int cc = blend(TRACK_LIGHT, TRACK_DARK, anim);
+            int trackColor = blend(TRACK_LIGHT, TRACK_DARK, anim);
             paint.setColor(Color.argb((int)(255 * anim),
-                    Color.red(cc), Color.green(cc), Color.blue(cc)));
+                    Color.red(trackColor), Color.green(trackColor), Color.blue(trackColor)));
             canvas.drawCircle(cx + tr * 0.30f, cy - tr * 0.14f, tr * 0.72f, paint);
         }
     }

@@ -141,8 +141,7 @@ public class TodoReminderScheduler {
         if (am != null) {
             // Matching uses the request code and the intent's component, not its extras, so a null
             // name still finds the alarm.
-            PendingIntent pi = buildPendingIntent(context, todoId, null);
-            am.cancel(pi);
+            am.cancel(buildPendingIntent(context, todoId, null));
         }
         // Also drop any already-displayed status-bar notification.
         NotificationManager nm =
