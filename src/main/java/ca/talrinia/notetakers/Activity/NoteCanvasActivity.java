@@ -269,19 +269,19 @@ public class NoteCanvasActivity extends AppCompatActivity {
             // text, a span 8..12 is dropped.
             if (s.start < 0 || s.end > len || s.start >= s.end) continue;
             switch (s.type) {
-                case "fg":
+                case NoteRichContent.SPAN_FOREGROUND:
                     sb.setSpan(new ForegroundColorSpan(s.color), s.start, s.end,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
-                case "bg":
+                case NoteRichContent.SPAN_BACKGROUND:
                     sb.setSpan(new BackgroundColorSpan(s.color), s.start, s.end,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
-                case "size":
+                case NoteRichContent.SPAN_SIZE:
                     sb.setSpan(new RelativeSizeSpan(s.size), s.start, s.end,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
-                case "img":
+                case NoteRichContent.SPAN_IMAGE:
                     // The image span always covers the single placeholder char at start; the
                     // stored end is not used.
                     applyImageSpan(sb, s.start, s.imagePath, s.imgWidth, s.imgHeight);
@@ -304,7 +304,7 @@ public class NoteCanvasActivity extends AppCompatActivity {
         // Foreground colour spans.
         for (ForegroundColorSpan fg : e.getSpans(0, len, ForegroundColorSpan.class)) {
             NoteRichContent.Span s = new NoteRichContent.Span();
-            s.type = "fg";
+            s.type = NoteRichContent.SPAN_FOREGROUND;
             s.start = e.getSpanStart(fg);
             s.end = e.getSpanEnd(fg);
             s.color = fg.getForegroundColor();
@@ -313,7 +313,7 @@ public class NoteCanvasActivity extends AppCompatActivity {
         // Background (highlighter) spans.
         for (BackgroundColorSpan bg : e.getSpans(0, e.length(), BackgroundColorSpan.class)) {
             NoteRichContent.Span s = new NoteRichContent.Span();
-            s.type = "bg";
+            s.type = NoteRichContent.SPAN_BACKGROUND;
             s.start = e.getSpanStart(bg);
             s.end = e.getSpanEnd(bg);
             s.color = bg.getBackgroundColor();
@@ -322,7 +322,7 @@ public class NoteCanvasActivity extends AppCompatActivity {
         // Text-size spans.
         for (RelativeSizeSpan rs : e.getSpans(0, len, RelativeSizeSpan.class)) {
             NoteRichContent.Span s = new NoteRichContent.Span();
-            s.type = "size";
+            s.type = NoteRichContent.SPAN_SIZE;
             s.start = e.getSpanStart(rs);
             s.end = e.getSpanEnd(rs);
             s.size = rs.getSizeChange();
@@ -331,7 +331,7 @@ public class NoteCanvasActivity extends AppCompatActivity {
         // Image spans -> persist source file path + size.
         for (ImageSpan is : e.getSpans(0, e.length(), ImageSpan.class)) {
             NoteRichContent.Span s = new NoteRichContent.Span();
-            s.type = "img";
+            s.type = NoteRichContent.SPAN_IMAGE;
             s.start = e.getSpanStart(is);
             s.end = e.getSpanEnd(is);
             // The source is the file path given to the ImageSpan in applyImageSpan. The saved

@@ -95,12 +95,12 @@ public class ModelAvailabilityMonitor {
                 context.getSharedPreferences("ApiKeysPref", Context.MODE_PRIVATE);
 
         // With nothing saved, the selection is treated as Gemini.
-        String selectedApi = apiPrefs.getString("SelectedApi", "use Gemini Ai");
+        String selectedApi = apiPrefs.getString("SelectedApi", ProviderAvailability.API_GEMINI);
 
         // ------------------------------------------------------------------
         // Open Source — auto-switch model within the slot.
         // ------------------------------------------------------------------
-        if ("use OpenSource".equalsIgnoreCase(selectedApi)) {
+        if (ProviderAvailability.API_OPENSOURCE.equalsIgnoreCase(selectedApi)) {
             checkOpenSource(context, feed);
             return;
         }
@@ -207,7 +207,7 @@ public class ModelAvailabilityMonitor {
         }
 
         context.getSharedPreferences("ApiKeysPref", Context.MODE_PRIVATE)
-                .edit().putString("SelectedApi", "use OpenSource").apply();
+                .edit().putString("SelectedApi", ProviderAvailability.API_OPENSOURCE).apply();
     }
 
     /**
@@ -218,9 +218,10 @@ public class ModelAvailabilityMonitor {
     private static Candidate findCheapestProprietaryCandidate(Context context, CountryModels feed) {
         SharedPreferences apiPrefs =
                 context.getSharedPreferences("ApiKeysPref", Context.MODE_PRIVATE);
-        // Type 2 (Open Source) is never scanned here. Type 1 falls to the default branches, so it
-        // uses Gemini's key, feed list and API value.
-        int[] providerTypes = {0, 1, 3};
+        // OPENSOURCE is never scanned here. GEMINI falls to the default branches, so it uses
+        // Gemini's key, feed list and API value.
+        int[] providerTypes = {ProviderAvailability.OPENAI, ProviderAvailability.GEMINI,
+                ProviderAvailability.DEEPSEEK};
         Candidate cheapest = null;
         for (int providerType : providerTypes) {
             String apiKey = apiPrefs.getString(keyPrefNameForProviderType(providerType), "");
@@ -234,7 +235,7 @@ public class ModelAvailabilityMonitor {
                 double[] prices = CountryModels.pricesForModel(context, m.id);
                 // Cost is prices[0] + prices[1], e.g. 0.5 + 1.5 = 2.0 beats 3.0. An unpriced model
                 // gets Double.MAX_VALUE and wins only if nothing priced is seen. Strict < keeps
-                // the first seen on ties, so the order 0, 1, 3 breaks them.
+                // the first seen on ties, so the order OPENAI, GEMINI, DEEPSEEK breaks them.
                 double cost = prices != null ? prices[0] + prices[1] : Double.MAX_VALUE;
                 if (cheapest == null || cost < cheapest.cost) {
                     cheapest = new Candidate(providerType, apiValueForProviderType(providerType),
@@ -262,49 +263,49 @@ public class ModelAvailabilityMonitor {
     }
 
     /**
-     * Unlisted types, including 1, map to Gemini.
+     * Unlisted types, including GEMINI, map to Gemini.
      */
     private static String feedKeyForProviderType(int providerType) {
         switch (providerType) {
-            case 0:  return "openai";
-            case 3:  return "deepseek";
-            case 2:  return VIP_5CBOT_KEY;
+            case ProviderAvailability.OPENAI: return "openai";
+            case ProviderAvailability.DEEPSEEK: return "deepseek";
+            case ProviderAvailability.OPENSOURCE: return VIP_5CBOT_KEY;
             default: return "gemini";
         }
     }
 
     /**
-     * There is no case 2, so type 2 falls to Gemini's key here.
+     * There is no OPENSOURCE case, so OPENSOURCE falls to Gemini's key here.
      */
     private static String keyPrefNameForProviderType(int providerType) {
         switch (providerType) {
-            case 0:  return "ChatGptApiKey";
-            case 3:  return "DeepSeekApiKey";
+            case ProviderAvailability.OPENAI: return "ChatGptApiKey";
+            case ProviderAvailability.DEEPSEEK: return "DeepSeekApiKey";
             default: return "GeminiApiKey";
         }
     }
 
     private static String apiValueForProviderType(int providerType) {
         switch (providerType) {
-            case 0:  return "use ChatGpt";
-            case 3:  return "use DeepSeek";
-            case 2:  return "use OpenSource";
-            default: return "use Gemini Ai";
+            case ProviderAvailability.OPENAI: return ProviderAvailability.API_OPENAI;
+            case ProviderAvailability.DEEPSEEK: return ProviderAvailability.API_DEEPSEEK;
+            case ProviderAvailability.OPENSOURCE: return ProviderAvailability.API_OPENSOURCE;
+            default: return ProviderAvailability.API_GEMINI;
         }
     }
 
     private static String savedModelIdForProviderType(Context context, int providerType) {
         switch (providerType) {
-            case 0:  return PrefHelper.getChatgptId(context);
-            case 3:  return PrefHelper.getDeepseekId(context);
+            case ProviderAvailability.OPENAI: return PrefHelper.getChatgptId(context);
+            case ProviderAvailability.DEEPSEEK: return PrefHelper.getDeepseekId(context);
             default: return PrefHelper.getGeminiId(context);
         }
     }
 
     private static void saveModelIdForProviderType(Context context, int providerType, String modelId) {
         switch (providerType) {
-            case 0:  PrefHelper.saveChatgptId(context, modelId); break;
-            case 3:  PrefHelper.saveDeepseekId(context, modelId); break;
+            case ProviderAvailability.OPENAI: PrefHelper.saveChatgptId(context, modelId); break;
+            case ProviderAvailability.DEEPSEEK: PrefHelper.saveDeepseekId(context, modelId); break;
             default: PrefHelper.saveGeminiId(context, modelId); break;
         }
     }

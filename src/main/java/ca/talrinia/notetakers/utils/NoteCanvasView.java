@@ -315,7 +315,7 @@ public class NoteCanvasView extends View {
      */
     private CanvasElement findTextElementAt(float y) {
         for (CanvasElement e : elements) {
-            if (!"text".equals(e.type)) continue;
+            if (!CanvasElement.TYPE_TEXT.equals(e.type)) continue;
             float top = e.y;
             float bottom = e.y + Math.max(e.height, measureTextHeight(e));
             if (y >= top && y <= bottom) return e;
@@ -330,7 +330,7 @@ public class NoteCanvasView extends View {
     private void shiftElementsBelow(float afterY, float delta, CanvasElement except) {
         for (CanvasElement e : elements) {
             if (e == except) continue;
-            if ("stroke".equals(e.type)) {
+            if (CanvasElement.TYPE_STROKE.equals(e.type)) {
                 if (e.points != null && !e.points.isEmpty()) {
                     float minY = Float.MAX_VALUE;
                     for (float[] p : e.points) minY = Math.min(minY, p[1]);
@@ -349,11 +349,11 @@ public class NoteCanvasView extends View {
         // An empty list gives 0.
         float max = 0;
         for (CanvasElement e : elements) {
-            if ("stroke".equals(e.type)) {
+            if (CanvasElement.TYPE_STROKE.equals(e.type)) {
                 if (e.points != null) {
                     for (float[] p : e.points) max = Math.max(max, p[1]);
                 }
-            } else if ("text".equals(e.type)) {
+            } else if (CanvasElement.TYPE_TEXT.equals(e.type)) {
                 // Stored height is only refreshed on draw and may lag behind edits, so the larger
                 // of the stored and measured heights is used.
                 float h = Math.max(e.height, measureTextHeight(e));
@@ -396,9 +396,9 @@ public class NoteCanvasView extends View {
     /** Draws a list of elements onto the given canvas. */
     public void drawElements(Canvas canvas, List<CanvasElement> list) {
         for (CanvasElement e : list) {
-            if ("stroke".equals(e.type)) drawStroke(canvas, e);
-            else if ("text".equals(e.type)) drawText(canvas, e);
-            else if ("image".equals(e.type)) drawImage(canvas, e);
+            if (CanvasElement.TYPE_STROKE.equals(e.type)) drawStroke(canvas, e);
+            else if (CanvasElement.TYPE_TEXT.equals(e.type)) drawText(canvas, e);
+            else if (CanvasElement.TYPE_IMAGE.equals(e.type)) drawImage(canvas, e);
         }
     }
 
@@ -413,7 +413,7 @@ public class NoteCanvasView extends View {
         }
         strokePaint.setColor(e.color);
         strokePaint.setStrokeWidth(e.strokeWidth);
-        if ("highlighter".equals(e.penType)) strokePaint.setAlpha(90);
+        if (CanvasElement.PEN_HIGHLIGHTER.equals(e.penType)) strokePaint.setAlpha(90);
         else strokePaint.setAlpha(255);
         canvas.drawPath(path, strokePaint);
     }
@@ -544,12 +544,12 @@ public class NoteCanvasView extends View {
      * Strokes have no box, so they can never be selected, dragged or resized.
      */
     private RectF boundingBox(CanvasElement e) {
-        if ("text".equals(e.type)) {
+        if (CanvasElement.TYPE_TEXT.equals(e.type)) {
             float w = Math.max(e.width, minElementSizePx);
             float h = Math.max(e.height, minElementSizePx);
             return new RectF(e.x, e.y, e.x + w, e.y + h);
         }
-        if ("image".equals(e.type)) {
+        if (CanvasElement.TYPE_IMAGE.equals(e.type)) {
             return new RectF(e.x, e.y, e.x + e.width, e.y + e.height);
         }
         return null;
@@ -580,7 +580,7 @@ public class NoteCanvasView extends View {
             requestParentNoIntercept();
             if (listener != null) listener.onBeforeChange();
             currentStroke = CanvasElement.newStroke(penColor, penWidthPx,
-                tool == Tool.HIGHLIGHTER ? "highlighter" : "pen");
+                tool == Tool.HIGHLIGHTER ? CanvasElement.PEN_HIGHLIGHTER : CanvasElement.PEN_NORMAL);
             currentStroke.points.add(new float[]{x, y});
             // Added at once so it renders while drawing; onAfterChange comes on up.
             elements.add(currentStroke);
@@ -640,7 +640,7 @@ public class NoteCanvasView extends View {
             selectedElement = hit;
             // Text is never dragged here. A tap opens the editor, and a move lets the parent
             // scroll.
-            if ("text".equals(hit.type)) {
+            if (CanvasElement.TYPE_TEXT.equals(hit.type)) {
                 // Don't claim drag unconditionally — wait for move vs tap intent.
                 pendingTextTap = hit;
                 invalidate();
@@ -743,7 +743,7 @@ public class NoteCanvasView extends View {
         boolean removed = elements.removeIf(e -> {
             // Only strokes are erasable. A stroke is removed whole if any sampled point is within
             // the radius; the segments between points are not tested.
-            if (!"stroke".equals(e.type) || e.points == null) return false;
+            if (!CanvasElement.TYPE_STROKE.equals(e.type) || e.points == null) return false;
             for (float[] p : e.points) {
                 if (distance(x, y, p[0], p[1]) <= eraserRadiusPx) return true;
             }

@@ -48,15 +48,15 @@ public class NoteRichRenderer {
         for (NoteRichContent.Span s : content.spans) {
             if (s.start < 0 || s.end > len || s.start >= s.end) continue;
             switch (s.type) {
-                case "fg":
+                case NoteRichContent.SPAN_FOREGROUND:
                     sb.setSpan(new ForegroundColorSpan(s.color),
                             s.start, s.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
-                case "bg":
+                case NoteRichContent.SPAN_BACKGROUND:
                     sb.setSpan(new BackgroundColorSpan(s.color),
                             s.start, s.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
-                case "img":
+                case NoteRichContent.SPAN_IMAGE:
                     Bitmap bmp = decodeScaled(s.imagePath, s.imgWidth, s.imgHeight);
                     if (bmp != null) {
                         BitmapDrawable drawable = new BitmapDrawable(ctx.getResources(), bmp);

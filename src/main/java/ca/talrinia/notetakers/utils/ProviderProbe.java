@@ -2,6 +2,8 @@ package ca.talrinia.notetakers.utils;
 
 import android.text.TextUtils;
 
+import ca.talrinia.notetakers.Model_Class.ProviderAvailability;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -50,16 +52,16 @@ public class ProviderProbe {
     public static void probe(int providerType, String apiKey,
                              String openSourceUrl, Callback cb) {
         switch (providerType) {
-            case 0:
+            case ProviderAvailability.OPENAI:
                 probeBearer(OPENAI_MODELS, apiKey, cb);
                 break;
-            case 3:
+            case ProviderAvailability.DEEPSEEK:
                 probeBearer(DEEPSEEK_MODELS, apiKey, cb);
                 break;
-            case 1:
+            case ProviderAvailability.GEMINI:
                 probeGemini(apiKey, cb);
                 break;
-            case 2:
+            case ProviderAvailability.OPENSOURCE:
                 probeOpenSource(openSourceUrl, cb);
                 break;
             default:
